@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galmeren.general.base.IStatistics;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
-import com.galmeren.jygeneralimp.config.LoadConfig;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jygeneralimp.tools.JYFactory;
 import com.galmeren.jypublictoolslib.http.HttpRequestUtil;
 import com.galmeren.jypublictoolslib.utils.AppInfo;

@@ -114,7 +114,7 @@ public class AntiAddictionBroadcast extends BroadcastReceiver {
                         idCheckDialog.show();
 
                     }
-                }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 JYPluginLogic.getInstance().logout(mContext, CallbackManager.logoutCallBack);

@@ -34,7 +34,7 @@ import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.tcc.android_h5.cacheWebView.WebResourceRequestAdapter;
 import com.tcc.android_h5.cacheWebView.WebResourceResponseAdapter;
 import com.tcc.android_h5.imp.OnStartDialogInterface;
-import com.tcc.android_h5.model.AuthResultBean;
+import com.galmeren.jypublictoolslib.bean.AuthResultBean;
 import com.tcc.android_h5.utils.SaveBitmapUtils;
 import com.tcc.android_h5.utils.ToastUtils;
 import com.tencent.smtt.export.external.interfaces.JsResult;

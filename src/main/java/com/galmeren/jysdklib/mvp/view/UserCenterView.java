@@ -1,0 +1,7 @@
+package com.galmeren.jysdklib.mvp.view;
+
+import android.webkit.WebView;
+
+public interface UserCenterView {
+    WebView getWebView();
+}

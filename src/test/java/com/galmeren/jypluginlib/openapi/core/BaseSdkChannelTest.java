@@ -1,0 +1,123 @@
+package com.galmeren.jypluginlib.openapi.core;
+
+import static com.galmeren.jysdklib.SessionTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galmeren.general.callback.JYGCallback;
+import com.galmeren.general.model.JYPayParam;
+import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.utils.LocalDataStore;
+import com.galmeren.jysdklib.callback.CallbackManager;
+import com.galmeren.jysdklib.mvp.model.JYSdkLoginBean;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import backend.BackendServer;
+
+/** Issue 4 job 7: a channel plug-in's login and pay orders. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseSdkChannelTest {
+    /** A channel plug-in as README shows one. */
+    static class DemoChannel extends BaseSdkChannel {
+        @Override
+        protected void payParam(Context context, JYPayParam payParam, String orderData, JYGCallback callback) {
+            callback.callback(0, orderData);
+        }
+
+        void login(Context context, String channelUid, JYGCallback callback) {
+            SortedMap<String, String> params = new TreeMap<>();
+            params.put("channel_uid", channelUid);
+            loginToken(context, params, callback);
+        }
+    }
+
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        game = startGame();
+        CallbackManager.setNoticeInfoBack(null);
+    }
+
+    @After
+    public void tearDown() {
+        endSession(game);
+    }
+
+    @Test
+    public void channelLoginThenPayOrder() throws Exception {
+        DemoChannel channel = new DemoChannel();
+        Object[] got = new Object[2];
+        channel.login(game, "ch-" + System.nanoTime(), (code, response) -> {
+            got[1] = response;
+            got[0] = code;
+        });
+        waitFor(() -> got[0] != null);
+        assertEquals(0, got[0]);
+        JYSdkLoginBean bean = (JYSdkLoginBean) got[1];
+        assertTrue(JYSDKConfig.IS_LOGIN);
+        assertEquals(bean.getData().getAccess_token(), JYSDKConfig.Token);
+        BackendServer.Account account = server.accounts.get(bean.getData().getUser_name());
+        assertEquals(account.plainPassword, LocalDataStore.getAllLocalUsers().get(0).get("passwd"));
+
+        JYPayParam pay = payParam("12.00");
+        got[0] = null;
+        channel.pay(game, pay, (code, response) -> {
+            got[1] = response;
+            got[0] = code;
+        });
+        waitFor(() -> got[0] != null);
+        JSONObject order = new JSONObject((String) got[1]);
+        assertEquals("unpaid", order.getString("status"));
+        assertEquals("cp-1", order.getString("cp_order_sn"));
+        JsonObject saved = server.orders.get(server.orders.size() - 1);
+        assertEquals(order.getString("order_sn"), saved.get("order_sn").getAsString());
+        assertEquals(account.userId, saved.get("user_id").getAsString());
+        assertEquals("r-9", saved.getAsJsonObject("role").get("role_id").getAsString());
+
+        channel.pay(game, payParam("0"));
+        waitFor(() -> "商品价格错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedChannelLoginGivesBundle() {
+        Object[] got = new Object[2];
+        new DemoChannel().login(game, "", (code, response) -> {
+            got[1] = response;
+            got[0] = code;
+        });
+        waitFor(() -> got[0] != null);
+        assertEquals(1, got[0]);
+        assertEquals("缺少channel_uid", ((android.os.Bundle) got[1]).getString("message"));
+        assertEquals(false, JYSDKConfig.IS_LOGIN);
+    }
+
+    private static JYPayParam payParam(String price) {
+        JYPayParam p = new JYPayParam();
+        p.setCp_order_sn("cp-1");
+        p.setProduct_id("p1");
+        p.setProduct_name("60钻石");
+        p.setProduct_desc("60钻石");
+        p.setProduct_price(price);
+        p.setRole_id("r-9");
+        p.setRole_name("勇者");
+        p.setRole_level("10");
+        p.setRole_server_id("s1");
+        p.setRole_server_name("一区");
+        return p;
+    }
+}

@@ -1,0 +1,134 @@
+package com.galmeren.jysdklib.ui.activity;
+
+import static com.galmeren.jysdklib.SessionTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
+import com.galmeren.jypublictoolslib.config.LoadConfig;
+import com.galmeren.jypublictoolslib.utils.LocalDataStore;
+import com.galmeren.jysdklib.mvp.Imp.UserCenterPresenterImp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+/** Issue 4 job 6: the user centre opened from the floating view, and its page bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class JYSDKUserCenterActivityTest {
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        game = startGame();
+    }
+
+    @After
+    public void tearDown() {
+        endSession(game);
+    }
+
+    @Test
+    public void floatingViewOpensUserCenterAndBridgeAnswers() throws Exception {
+        String user = newAccount();
+        login(game, user);
+        withText(game.getWindow().getDecorView(), "用户中心").performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(HttpUrlConstants.URL_SDK_USER_CENTER, intent.getStringExtra("h5_url"));
+        JYSDKUserCenterActivity center = Robolectric.buildActivity(JYSDKUserCenterActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf(center.getWebView());
+        assertEquals(HttpUrlConstants.URL_SDK_USER_CENTER, web.getLastLoadedUrl());
+        UserCenterPresenterImp.JSInterface page = (UserCenterPresenterImp.JSInterface) web.getJavascriptInterface("UserCenterJSNative");
+
+        page.getUserCenterParam();
+        JSONObject param = new JSONObject(called(web, "androidUserCallback"));
+        assertEquals(JYSDKConfig.Token, param.getJSONObject("sdkInfo").getJSONObject("params").getString("access_token"));
+        assertEquals(server.accounts.get(user).userId, param.getJSONObject("sdkInfo").getJSONObject("other").getString("user_id"));
+        assertTrue(param.getString("sign").matches("[0-9a-f]{32}"));
+        assertEquals(LoadConfig.JY_GAME_KEY, param.getString("key"));
+
+        page.onEditPassSuccess("{\"username\":\"" + user + "\",\"password\":\"newpass99\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("newpass99", LocalDataStore.getAllLocalUsers().get(0).get("passwd"));
+
+        page.onCheckIdSuccess("{\"code\":0,\"data\":{\"real_name_auth\":1,\"age\":30}}");
+        assertEquals(1, JYSDKConfig.IS_REAL_NAME_AUTH);
+
+        page.onUserCenterPhoneCall("{\"tel\":\"4000012345\"}");
+        assertEquals("tel:4000012345", shadowOf(center).getNextStartedActivity().getData().toString());
+
+        int hits = server.hits.getOrDefault("/game/logo.png", 0);
+        page.onUserCenterQrCodeCapture("{\"qrcode_url\":\"" + server.base + "game/logo.png\"}");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(hits + 1, (int) server.hits.get("/game/logo.png"));
+
+        center.getSharedPreferences("tcc_userInfo", Context.MODE_PRIVATE).edit()
+                .putString("sns", Base64.encodeToString("[\"WO1001\"]".getBytes(), Base64.DEFAULT)).commit();
+        page.getWorkOrderSnsAndroid();
+        assertEquals("{\"sns\":[\"WO1001\"]}", called(web, "getWorkOrderSnsAndroidCallback"));
+
+        page.onRedAuthorize("app_id=2021000000000000&scope=auth_user", "{\"red_id\":\"1\",\"amount\":\"1.00\"}");
+        settle(1000);
+        assertTrue(server.cashouts.isEmpty());
+
+        page.onUserCenterGoCustomerService();
+        Intent service = shadowOf(center).getNextStartedActivity();
+        assertEquals(CustomerServiceActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(2, service.getIntExtra("type", 0));
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void backToGameAndLogout() {
+        login(game, newAccount());
+        JYSDKUserCenterActivity center = open();
+        page(center).onUserCenterGoBackGame();
+        assertTrue(center.isFinishing());
+        assertEquals(null, nextStarted(center));
+
+        center = open();
+        page(center).onUserCenterLogout();
+        assertTrue(center.isFinishing());
+        assertFalse(JYSDKConfig.IS_LOGIN);
+        assertEquals(SdkLoginActivity.class.getName(), nextStarted(game));
+
+        center = open();
+        page(center).onUserCenterGoBackGame();
+        assertEquals(SdkLoginActivity.class.getName(), nextStarted(center));
+    }
+
+    private static JYSDKUserCenterActivity open() {
+        Intent intent = new Intent().putExtra("h5_url", HttpUrlConstants.URL_SDK_USER_CENTER);
+        return Robolectric.buildActivity(JYSDKUserCenterActivity.class, intent).setup().get();
+    }
+
+    private static UserCenterPresenterImp.JSInterface page(JYSDKUserCenterActivity center) {
+        return (UserCenterPresenterImp.JSInterface) shadowOf(center.getWebView()).getJavascriptInterface("UserCenterJSNative");
+    }
+
+    /** The argument of the page function the SDK called last (javascript:fn(arg)). */
+    private static String called(ShadowWebView web, String function) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String url = web.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:" + function + "("));
+        return url.substring(("javascript:" + function + "(").length(), url.length() - 1);
+    }
+}

@@ -1,0 +1,186 @@
+package com.galmeren.jysdklib.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import com.galmeren.jypublictoolslib.bean.UserData;
+import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
+import com.galmeren.jypublictoolslib.utils.AppInfo;
+import com.galmeren.jypublictoolslib.utils.LocalDataStore;
+import com.galmeren.jypublictoolslib.utils.MD5Util;
+import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkLoginActivityTest extends SdkScreenTestBase {
+
+    @Test
+    public void accountLogin() {
+        BackendServer.Account acc = server.addAccount("tom12345", "right123");
+        LocalDataStore.addLocalUser("old00001", "oldpass1");
+        LocalDataStore.addLocalUser("tom12345", "wrong123");
+        UserData last = new UserData();
+        last.setUser_name("old00001");
+        LocalDataStore.setLastLoginUser(last);
+        SdkLoginActivity a = openLogin();
+        assertEquals("old00001", text(a, "actv_account"));
+        assertEquals("oldpass1", text(a, "et_pwd"));
+
+        // dropdown: the latest saved account first; delete the other one, pick this one
+        ListAdapter dropdown = ((AutoCompleteTextView) view(a, "actv_account")).getAdapter();
+        assertEquals("tom12345", dropdown.getItem(0));
+        View old = dropdown.getView(1, null, new FrameLayout(a));
+        old.findViewById(ResourcesUtil.getIdId(a, "iv_dropdown_delete")).performClick();
+        assertEquals(1, dropdown.getCount());
+        assertEquals(1, LocalDataStore.getAllLocalUsers().size());
+        dropdown.getView(0, null, new FrameLayout(a)).performClick();
+        assertEquals("tom12345", text(a, "actv_account"));
+        assertEquals("wrong123", text(a, "et_pwd"));
+
+        // checks made before anything is sent
+        type(a, "actv_account", "");
+        type(a, "et_pwd", "");
+        click(a, "btn_account_login");
+        assertEquals("请检查帐号/密码输入", toast());
+        type(a, "actv_account", "tom");
+        type(a, "et_pwd", "right123");
+        click(a, "btn_account_login");
+        assertEquals("帐号/密码长度格式错误", toast());
+        type(a, "actv_account", "tom12345");
+        click(a, "btn_account_login");
+        assertEquals("请先同意用户协议", toast());
+
+        login(a, "tom12345", "wrong123");
+        waitUntil(() -> logins.size() == 1);
+        assertEquals(1, lastLoginCode());
+        assertEquals("账号或密码错误", toast());
+        assertFalse(a.isFinishing());
+
+        login(a, "tom12345", "right123");
+        waitUntil(() -> logins.size() == 2);
+        assertEquals(0, lastLoginCode());
+        assertEquals(acc.userId, logins.get(1).getString("uid"));
+        assertFalse(logins.get(1).getString("access_token").isEmpty());
+        assertFalse(logins.get(1).getString("handback_data").isEmpty());
+        assertTrue(a.isFinishing());
+        assertEquals("tom12345", LocalDataStore.getLastLoginUser().getUser_name());
+        assertEquals("right123", LocalDataStore.getAllLocalUsers().get(0).get("passwd"));
+    }
+
+    @Test
+    public void phoneLogin() {
+        SdkLoginActivity a = openLogin();
+        click(a, "tv_phone_login");
+        assertEquals(View.VISIBLE, view(a, "ll_phone").getVisibility());
+        String phone = "13700000002";
+        type(a, "et_phone", phone);
+        click(a, "tv_code");
+        waitUntil(() -> server.lastCode(phone, "login") != null && text(a, "tv_code").equals("60s"));
+        assertFalse(view(a, "tv_code").isEnabled());
+        pass(61);
+        assertEquals("获取验证码", text(a, "tv_code"));
+        assertTrue(view(a, "tv_code").isEnabled());
+
+        agree(a);
+        type(a, "et_code", otherCode(server.lastCode(phone, "login")));
+        click(a, "btn_phone_login");
+        waitUntil(() -> logins.size() == 1);
+        assertEquals("验证码错误", toast());
+
+        type(a, "et_code", server.lastCode(phone, "login"));
+        click(a, "btn_phone_login");
+        waitUntil(() -> logins.size() == 2);
+        assertEquals(0, lastLoginCode());
+        assertTrue(a.isFinishing());
+        assertEquals(phone, server.accounts.get(LocalDataStore.getLastLoginUser().getUser_name()).phone);
+    }
+
+    @Test
+    public void quickRegistration() throws Exception {
+        SdkLoginActivity a = openLogin();
+        // with no saved account the register tab shows a fresh account
+        assertEquals(View.VISIBLE, view(a, "ll_regist").getVisibility());
+        waitUntil(() -> !text(a, "tv_register_account").isEmpty());
+        String user = text(a, "tv_register_account");
+        String pwd = text(a, "tv_register_pwd");
+        assertFalse(server.accounts.containsKey(user));
+        agree(a);
+        click(a, "btn_regist");
+        waitUntil(() -> logins.size() == 1);
+        assertEquals(0, lastLoginCode());
+        assertEquals(MD5Util.encode(pwd), server.accounts.get(user).passwordMd5);
+        Map<String, String> saved = LocalDataStore.getAllLocalUsers().get(0);
+        assertEquals(user, saved.get("username"));
+        assertEquals(pwd, saved.get("passwd"));
+
+        SdkScreenshotActivity s = show(SdkScreenshotActivity.class);
+        assertTrue(text(s, "tv_quick_login_success_body").contains(user + "\n密码：" + pwd));
+        click(s, "btn_quick_login_success_ok");
+        assertTrue(s.isFinishing());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                AppInfo.getAppName() + ":" + user);
+        assertEquals(1, dir.list().length);
+        pass(1);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void quickRegistrationOfATakenNameShowsTheBackendMessage() {
+        SdkLoginActivity a = openLogin();
+        waitUntil(() -> !text(a, "tv_register_account").isEmpty());
+        server.addAccount(text(a, "tv_register_account"), "whatever");
+        agree(a);
+        click(a, "btn_regist");
+        waitUntil(() -> "账号已存在".equals(toast()));
+        assertEquals(View.GONE, view(a, "rl_progress_login").getVisibility());
+        assertTrue(logins.isEmpty());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void phoneLoginDoesNotSaveAnAccountTypedBefore() {
+        server.addAccount("eve00001", "right123");
+        SdkLoginActivity a = openLogin();
+        login(a, "eve00001", "wrong123");
+        waitUntil(() -> logins.size() == 1);
+        String phone = "13700000003";
+        click(a, "tv_phone_login");
+        type(a, "et_phone", phone);
+        click(a, "tv_code");
+        waitUntil(() -> server.lastCode(phone, "login") != null);
+        type(a, "et_code", server.lastCode(phone, "login"));
+        click(a, "btn_phone_login");
+        waitUntil(() -> logins.size() == 2);
+        assertEquals(0, lastLoginCode());
+        assertTrue(LocalDataStore.getAllLocalUsers().isEmpty());
+    }
+
+    @Test
+    public void agreementLinkOpensTheAgreementPage() throws Exception {
+        click(openLogin(), "tv_agreement");
+        JYSdkUserAgreementActivity page = show(JYSdkUserAgreementActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.base + "sdk/agreement", shadowOf(web).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(HttpUrlConstants.URL_SDK_AGREEMENT).openConnection()).getResponseCode());
+    }
+}
