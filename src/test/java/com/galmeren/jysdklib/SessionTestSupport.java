@@ -37,13 +37,19 @@ public final class SessionTestSupport {
     public static BackendServer server;
     private static JsonObject config;
 
-    /** A game activity handed to the facade (JYGLogicImp.onCreate) with the SDK config fetched by init. */
+    /** A game activity with the SDK config fetched by init. */
     public static Activity startGame() {
         server = BackendServer.start();
         config = server.config.deepCopy();
+        Activity game = newGame();
+        assertEquals("0", init(game)[0]);
+        return game;
+    }
+
+    /** A new game activity handed to the facade (JYGLogicImp.onCreate). */
+    public static Activity newGame() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         JYGLogicImp.getInstance().onCreate(game, null);
-        init(game);
         return game;
     }
 
@@ -66,7 +72,6 @@ public final class SessionTestSupport {
         server.config = config;
         server.notice.isEnabled = 0;
         server.onlineLimitSeconds = 3600;
-        JYGLogicImp.ONLINE_TIME_INTERVAL = 60;
     }
 
     public static String newAccount() {
@@ -82,11 +87,11 @@ public final class SessionTestSupport {
         if (user != null) {
             Intent next = shadowOf(game).getNextStartedActivity();
             assertEquals(SdkLoginActivity.class.getName(), next.getComponent().getClassName());
-            SdkLoginActivity screen = Robolectric.buildActivity(SdkLoginActivity.class, next).setup().get();
-            ((TextView) view(screen.getWindow().getDecorView(), "actv_account")).setText(user);
-            ((TextView) view(screen.getWindow().getDecorView(), "et_pwd")).setText(PASS);
-            ((CheckBox) view(screen.getWindow().getDecorView(), "cb_user_agreement")).setChecked(true);
-            view(screen.getWindow().getDecorView(), "btn_account_login").performClick();
+            View screen = Robolectric.buildActivity(SdkLoginActivity.class, next).setup().get().getWindow().getDecorView();
+            ((TextView) view(screen, "actv_account")).setText(user);
+            ((TextView) view(screen, "et_pwd")).setText(PASS);
+            ((CheckBox) view(screen, "cb_user_agreement")).setChecked(true);
+            view(screen, "btn_account_login").performClick();
         }
         waitFor(() -> got[0] != null);
         return got[0];
@@ -94,7 +99,7 @@ public final class SessionTestSupport {
 
     public static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** The latest dialog of this type shown since the test began, or null. */
@@ -145,26 +150,19 @@ public final class SessionTestSupport {
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 5000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            settle(20);
         }
         assertTrue("timed out", cond.getAsBoolean());
     }
 
     /** Lets the network and the main looper run for a while (to see that nothing happens). */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
-    }
-
-    private static void sleep(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

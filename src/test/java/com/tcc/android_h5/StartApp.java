@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmeren.jypublictoolslib.http.Await;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -48,7 +47,7 @@ public class StartApp {
         Activity shown = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         WebView webView = null;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            run(100);
+            Await.run(100);
             answerPermissionRequest(app, shown);
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -65,7 +64,7 @@ public class StartApp {
         System.out.println("[start] WebView loaded " + url);
         webView.getWebViewClient().onPageFinished(webView, url);
         for (int i = 0; i < 80; i++) {
-            run(100);
+            Await.run(100);
         }
         screenshot(shown);
         assertEquals("com.tcc.android_h5.act.MainActivity", shown.getClass().getName());
@@ -91,12 +90,6 @@ public class StartApp {
         Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, answer);
-    }
-
-    /** Runs the main looper for ms of its clock while the network answers in real time. */
-    private static void run(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(20);
     }
 
     private static <T> T find(View view, Class<T> type) {

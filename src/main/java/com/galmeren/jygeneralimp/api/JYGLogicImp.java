@@ -31,7 +31,7 @@ import java.util.TreeMap;
  */
 public class JYGLogicImp {
     // 在线时长上报的间隔（秒）
-    public static int ONLINE_TIME_INTERVAL = 60;
+    private static final int ONLINE_TIME_INTERVAL = 60;
     private static volatile JYGLogicImp instance;
     private static Handler timerHandler;
     private static final Runnable onlineTimeTask = new Runnable() {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class JyPermissions {
 
-    public static final String FRAGMENT_TAG = "JyPermissions";
+    private static final String FRAGMENT_TAG = "JyPermissions";
 
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();

@@ -18,18 +18,14 @@ public class AppInfo {
     }
 
     /**
-     * True when QQ (or TIM) is installed.
+     * True when QQ is installed.
      */
     public static boolean isQQClientAvailable(Context context) {
-        PackageManager pm = context.getPackageManager();
-        for (String pkg : new String[]{"com.tencent.mobileqq", "com.tencent.tim"}) {
-            try {
-                pm.getPackageInfo(pkg, 0);
-                return true;
-            } catch (PackageManager.NameNotFoundException e) {
-                // not installed
-            }
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        return false;
     }
 }

@@ -20,27 +20,15 @@ public class RednvCashoutUtil {
 
     /**
      * Runs AuthTask.authV2(authInfo) on a worker thread and hands its result, with redParams passed
-     * through, to callBack on the main thread. A failure of the authorisation is only logged.
+     * through, to callBack on the main thread.
      */
     public static void GetAuthTaskAsync(final Context context, final String authInfo, final String redParams,
                                         final DataRedCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Map<String, String> result;
-                try {
-                    result = new AuthTask((Activity) context).authV2(authInfo, true);
-                } catch (Throwable e) {
-                    LogUtil.e("alipay authV2 failed: " + e);
-                    return;
-                }
-                int status;
-                try {
-                    status = Integer.parseInt(result.get("resultStatus"));
-                } catch (NumberFormatException e) {
-                    status = -1;
-                }
-                final int resultStatus = status;
+                final Map<String, String> result = new AuthTask((Activity) context).authV2(authInfo, true);
+                final int resultStatus = Integer.parseInt(result.get("resultStatus"));
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

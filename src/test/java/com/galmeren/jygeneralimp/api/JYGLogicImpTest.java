@@ -23,18 +23,15 @@ import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.galmeren.jysdklib.ui.dialog.IdCheckDialog;
 import com.galmeren.jysdklib.ui.dialog.NoticeInfoDialog;
 import com.galmeren.jysdklib.ui.dialog.TipsDialog;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Map;
 
 /** Issue 4 jobs 1, 2, 3 and 5: the facade, the post-login steps, token login, anti-addiction. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,20 +99,19 @@ public class JYGLogicImpTest {
         assertNotNull(shown(IdCheckDialog.class));
         assertEquals(JYSdkBindActivity.class.getName(), nextStarted(game));
         assertTrue(text(waitShown(TipsDialog.class), "tv_tips_body").contains("游客"));
-        waitFor(() -> events("log", "media_register", uid) == 1 && events("cps", "reg", uid) == 1);
+        waitFor(() -> events("media_register", uid) == 1 && events("reg", uid) == 1);
 
         JYGLogicImp.getInstance().logout(game, null);
         login(game, user);
-        waitFor(() -> events("cps", "login", uid) == 1);
-        assertEquals(1, events("log", "media_register", uid));
+        waitFor(() -> events("login", uid) == 1);
+        assertEquals(1, events("media_register", uid));
     }
 
     @Test
     public void savedSessionLogsInByTokenAndSwitchesAccount() {
         login(game, newAccount());
         String token = JYSDKConfig.Token;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        JYGLogicImp.getInstance().onCreate(game, null);
+        game = newGame();
         assertEquals(token, login(game, null).getString("access_token"));
         assertNull(nextStarted(game));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -128,8 +124,7 @@ public class JYGLogicImpTest {
     public void expiredSessionOpensLoginScreen() {
         login(game, newAccount());
         server.tokens.remove(JYSDKConfig.Token);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        JYGLogicImp.getInstance().onCreate(game, null);
+        game = newGame();
         JYGLogicImp.getInstance().login(game, (c, b) -> { });
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(SdkLoginActivity.class.getName(), nextStarted(game));
@@ -141,6 +136,7 @@ public class JYGLogicImpTest {
         login(game, newAccount());
         TipsDialog tips = waitShown(TipsDialog.class);
         assertEquals("认证", text(tips, "btn_tips_positive"));
+        assertEquals("退出", text(tips, "btn_tips_negative"));
         view(tips, "btn_tips_positive").performClick();
         IdCheckDialog check = shown(IdCheckDialog.class);
         assertTrue(check.isShowing());
@@ -180,20 +176,10 @@ public class JYGLogicImpTest {
         server.accounts.get(user).age = age;
     }
 
-    /** How many log events (params.event) or CPS reports (path) the backend got for this user id. */
-    private static int events(String kind, String name, String uid) {
-        int n = 0;
-        if (kind.equals("log")) {
-            for (JsonObject log : server.logs) {
-                JsonObject p = log.getAsJsonObject("params");
-                n += name.equals(p.get("event").getAsString()) && p.has("user_id")
-                        && p.get("user_id").getAsString().startsWith(uid + "_") ? 1 : 0;
-            }
-        } else {
-            for (Map<String, String> e : server.cpsEvents) {
-                n += name.equals(e.get("path")) && uid.equals(e.get("user_id")) ? 1 : 0;
-            }
-        }
-        return n;
+    /** How many log events and CPS reports of this name the backend got for this user id. */
+    private static long events(String name, String uid) {
+        return server.logs.stream().map(log -> log.getAsJsonObject("params")).filter(p -> p.has("user_id")
+                && name.equals(p.get("event").getAsString()) && p.get("user_id").getAsString().startsWith(uid + "_")).count()
+                + server.cpsEvents.stream().filter(e -> name.equals(e.get("path")) && uid.equals(e.get("user_id"))).count();
     }
 }

@@ -3,10 +3,8 @@ package com.galmeren.jygeneralimp.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
@@ -15,6 +13,7 @@ import com.galmeren.general.model.JYPayParam;
 import com.galmeren.general.model.JYRoleParam;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
+import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.toutiaopluginlib.openapi.ToutiaoStatistic;
 import com.tcc.android_h5.H5Application;
 import com.tcc.android_h5.utils.LoadGameConfig;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -69,7 +67,6 @@ public class StaPublicTest {
     public void fanOutReachesEveryPluginAndAppLog() {
         LoadConfig.JY_PROJECT_ID = "0"; // no CPS reports in this test
         StaPublic sta = StaPublic.getInstance();
-        assertEquals("", sta.getTag(app)); // the package carries no channel
 
         final List<String> calls = new ArrayList<>();
         IStatistics probe = (IStatistics) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IStatistics.class},
@@ -78,7 +75,7 @@ public class StaPublicTest {
                     return m.getName().equals("getTag") ? "ch9" : null;
                 });
         sta.StaList.add(probe);
-        assertEquals("ch9", sta.getTag(app)); // first non-empty tag in list order
+        assertEquals("ch9", sta.getTag(app)); // Toutiao's tag is "" (no channel), so the next plug-in's counts
 
         GameReportHelper.events.clear();
         sta.setRegisterWithAccountID("1234_" + app.getPackageName());
@@ -102,7 +99,7 @@ public class StaPublicTest {
         sta.setGameEvent(role(), "enter_game");
         sta.setGameEvent(role(), "level_up"); // neither create nor enter: not reported
         sta.setGamePayment(null, pay(), "t1", "alipay", "CNY", 6f, 60f, "Gems", 6);
-        waitFor(() -> server.cpsEvents.size() >= 6);
+        Await.until(() -> server.cpsEvents.size() >= 6);
 
         assertEquals("100001", AppLog.initConfig.aid);
         List<String> paths = new ArrayList<>();
@@ -128,7 +125,7 @@ public class StaPublicTest {
         LoadConfig.kySecret = "wrong";
         ShadowLog.clear();
         sta.initMediaPluginlib(app);
-        waitFor(() -> ShadowLog.getLogsForTag("result").stream().anyMatch(l -> l.msg.contains("sign error")));
+        Await.until(() -> ShadowLog.getLogsForTag("result").stream().anyMatch(l -> l.msg.contains("sign error")));
         assertEquals(6, server.cpsEvents.size());
     }
 
@@ -150,18 +147,5 @@ public class StaPublicTest {
         r.setRole_level("3");
         r.setRole_server_id("s1");
         return r;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,13 +1,10 @@
 package com.galmeren.jygeneralimp.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
+import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.google.gson.JsonObject;
 import com.tcc.android_h5.api.H5ConfigPresenterImp;
@@ -74,16 +71,7 @@ public class HandleConfigTest {
             }
             got[0] = response;
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("no answer", got[0] != null);
+        Await.until(() -> got[0] != null);
         return got[0];
     }
 }

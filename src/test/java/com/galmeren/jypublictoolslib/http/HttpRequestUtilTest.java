@@ -2,9 +2,6 @@ package com.galmeren.jypublictoolslib.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
@@ -84,16 +81,7 @@ public class HttpRequestUtilTest {
                 got[0] = "N " + msg;
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("no callback", got[0] != null);
+        Await.until(() -> got[0] != null);
         return got[0];
     }
 }

@@ -2,12 +2,10 @@ package com.galmeren.jypublictoolslib.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
+import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.galmeren.jypublictoolslib.http.HttpRequestUtil;
 import com.google.gson.JsonObject;
@@ -69,11 +67,7 @@ public class LocalDataStoreTest {
                         got[0] = msg;
                     }
                 });
-        long end = System.currentTimeMillis() + 5000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until(() -> got[0] != null);
         assertEquals(got[0], 0, HandleResponse.handleCode(got[0]));
         JsonObject rec = server.cashouts.get(server.cashouts.size() - 1);
         assertEquals("2088000111", rec.get("alipay_user_id").getAsString());

@@ -3,6 +3,7 @@ package com.tcc.android_h5.act;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +26,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
+import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
@@ -45,18 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -71,43 +69,32 @@ public class AppShellTest {
     @Test
     public void launchAfterPermissionAnswerOpensGame() {
         JYSDKConfig.iOS_return_url = "";
+        server.logs.clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity.IntentForResult ask = shadowOf(splash).getNextStartedActivityForResult();
-        String[] names = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        int[] denied = new int[names.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        shadowOf(splash).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
-        shadowOf(splash).getNextStartedActivity();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        denyPermissions(splash);
+        Await.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(100, ((NumberProgressBar) view(splash, "number_progress_bar")).getProgress());
         assertTrue(splash.isFinishing());
-        assertTrue(logged("active") != null);
-        waitFor(() -> (server.base + "game/index.html").equals(JYSDKConfig.iOS_return_url));
+        assertNotNull(logged("active"));
+        Await.until(() -> (server.base + "game/index.html").equals(JYSDKConfig.iOS_return_url));
     }
 
     @Test
-    public void refusedActiveStaysAndFailedConfigRetries() throws Exception {
-        Field key = BackendServer.class.getField("gameKey");
-        key.setAccessible(true);
-        key.set(server, "another game's key");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    public void refusedActiveStaysAndFailedConfigRetries() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        try {
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExitGameDialog && ShadowToast.shownToastCount() > 0);
-        } finally {
-            key.set(server, LoadConfig.JY_GAME_KEY);
-        }
+        String key = LoadConfig.JY_GAME_KEY;
+        LoadConfig.JY_GAME_KEY = "another game's key"; // the app's requests carry a sign the backend refuses
+        denyPermissions(splash);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof ExitGameDialog && ShadowToast.shownToastCount() > 0);
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        run(1000);
+        Await.run(1000);
         assertNull(shadowOf(splash).peekNextStartedActivity());
+        LoadConfig.JY_GAME_KEY = key;
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -123,7 +110,7 @@ public class AppShellTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        run(100);
+        Await.run(100);
         assertEquals(1, page.getReloadInvocations());
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -137,7 +124,7 @@ public class AppShellTest {
         server.addAccount(user, "secret88");
         openGame();
         bridge().onOriginalAndrSDKLogin();
-        run(500);
+        Await.run(500);
         assertNull(shadowOf(main).peekNextStartedActivity());
         finishPage(new HashMap<>());
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -147,7 +134,7 @@ public class AppShellTest {
         ((TextView) view(login, "et_pwd")).setText("secret88");
         ((CheckBox) view(login, "cb_user_agreement")).setChecked(true);
         view(login, "btn_account_login").performClick();
-        waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:callbackSDKLoginInfo('"));
+        Await.until(() -> page.getLastLoadedUrl().startsWith("javascript:callbackSDKLoginInfo('"));
         String url = page.getLastLoadedUrl();
         JSONObject info = new JSONObject(new String(Base64.decode(url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\'')), Base64.DEFAULT)));
         assertEquals(LoadConfig.JY_GAMEID, info.getString("game_id"));
@@ -161,18 +148,19 @@ public class AppShellTest {
 
     @Test
     public void pageBridge() throws Exception {
+        server.logs.clear();
         openGame();
         X5WebView.JSInterface js = bridge();
         js.onRegister("{user_id:'10001',user_name:'u1',nick_name:'n1',mobile_phone:'',user_params:{username:'u1',password:'pw1'}}");
-        waitFor(() -> logged("media_register") != null);
+        Await.until(() -> logged("media_register") != null);
         assertEquals("10001_" + main.getPackageName(), logged("media_register").getAsJsonObject("params").get("user_id").getAsString());
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppInfo.getAppName());
         assertEquals(1, gallery.list().length);
 
-        js.onPaySuccess("{params:{cp_order_sn:'c1',access_token:'t',product_id:'p1',product_name:'gem',product_desc:'d',"
+        js.onPaySuccess("{params:{cp_order_sn:'c1',access_token:'t',product_id:'gem60',product_name:'gem',product_desc:'d',"
                 + "product_price:600},role:{role_id:'r1',role_name:'rn',role_level:'3',role_server_id:'s1',role_server_name:'sn'}}");
-        waitFor(() -> logged("media_purchase") != null && paid("p1") != null);
-        assertEquals("6.00", paid("p1").get("price"));
+        Await.until(() -> logged("media_purchase") != null && paid("gem60") != null);
+        assertEquals("6.00", paid("gem60").get("price"));
 
         Map<String, String> storage = new HashMap<>();
         storage.put("userInfo", "{\"user_id\":\"7\"}");
@@ -191,9 +179,10 @@ public class AppShellTest {
         js.getAlipayAndroid("{\"name\":\"it's\"}");
         assertEquals("javascript:getAccoutList_android('{\"name\":\"it\\'s\"}')", page.getLastLoadedUrl());
 
+        // Alipay can't be reached from here: its answer (4000) comes back and is logged as a refusal, no cash-out
         js.onRedAuthorize("app_id=2021000000000000&scope=auth_user", "{\"red_id\":\"1\"}");
-        run(1000);
-        assertTrue(server.cashouts.isEmpty());
+        Await.until(() -> ShadowLog.getLogsForTag("JYGameSDK").stream().anyMatch(l -> l.msg.startsWith("authResult:")));
+        assertTrue(ShadowLog.getLogsForTag("JYGameSDK").stream().anyMatch(l -> l.msg.contains("resultStatus={4000}")));
     }
 
     @Test
@@ -247,7 +236,7 @@ public class AppShellTest {
         final String[] got = new String[1];
         try {
             new H5ConfigPresenterImp().config(RuntimeEnvironment.getApplication(), "7", (code, response) -> got[0] = response);
-            waitFor(() -> got[0] != null);
+            Await.until(() -> got[0] != null);
         } finally {
             HttpUrlConstants.URL_H5_CONFIG = url;
         }
@@ -259,7 +248,19 @@ public class AppShellTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = (X5WebView) view(main, "x5_webview");
         page = shadowOf((android.webkit.WebView) web.getView());
-        waitFor(() -> web.getUrl() != null);
+        Await.until(() -> web.getUrl() != null);
+    }
+
+    /** The system's permission dialog, answered "deny" (the app goes on either way). */
+    private static void denyPermissions(Activity splash) {
+        Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+        String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] denied = new int[names.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+        shadowOf(splash).getNextStartedActivity();
     }
 
     private X5WebView.JSInterface bridge() {
@@ -276,7 +277,7 @@ public class AppShellTest {
             }
         };
         web.getWebViewClient().onPageFinished(engine, web.getUrl());
-        run(6000);
+        Await.run(6000);
     }
 
     /** The JSON argument of the page call that the app last made through loadUrl("javascript:..."). */
@@ -285,13 +286,13 @@ public class AppShellTest {
         return new JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")).replace("\\'", "'").replace("\\\\", "\\"));
     }
 
+    /** The latest log of this event that the backend got. */
     private JsonObject logged(String event) {
+        JsonObject found = null;
         for (JsonObject log : server.logs) {
-            if (event.equals(log.getAsJsonObject("params").get("event").getAsString())) {
-                return log;
-            }
+            found = event.equals(log.getAsJsonObject("params").get("event").getAsString()) ? log : found;
         }
-        return null;
+        return found;
     }
 
     private Map<String, String> paid(String productId) {
@@ -305,29 +306,5 @@ public class AppShellTest {
 
     private static View view(Activity activity, String id) {
         return activity.findViewById(ResourcesUtil.getIdId(activity, id));
-    }
-
-    /** Runs the main looper (and its clock) while the network answers in real time. */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        sleep(20);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

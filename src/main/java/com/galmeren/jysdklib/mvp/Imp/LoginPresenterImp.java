@@ -162,6 +162,7 @@ public class LoginPresenterImp implements LoginPresenter {
 
             @Override
             public void requestNoConnect(String msg, String data) {
+                mvpLoginView.loginFailed(msg, data);
             }
         });
 

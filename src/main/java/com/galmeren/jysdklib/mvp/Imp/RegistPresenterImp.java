@@ -61,6 +61,9 @@ public class RegistPresenterImp {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                if (mvpRegistView != null) {
+                    mvpRegistView.showAppInfo(request, "获取帐号失败");
+                }
                 listener.callback(-1, new HashMap<String, String>());
             }
 

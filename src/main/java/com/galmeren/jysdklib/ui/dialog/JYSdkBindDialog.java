@@ -241,7 +241,7 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
             bindPhoneMethod();
         } else if (v_id == btn_get_code_id) {
             getCodeMethod(btn_get_code);
-        } else if (v_id == rl_bind_close_id) {
+        } else if (v_id == rl_bind_close_id || v_id == close_id) {
             cancel();
         }
 

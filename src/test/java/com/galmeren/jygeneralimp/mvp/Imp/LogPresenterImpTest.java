@@ -1,13 +1,13 @@
 package com.galmeren.jygeneralimp.mvp.Imp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.jypublictoolslib.bean.UserData;
+import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.google.gson.JsonObject;
 
@@ -45,7 +45,7 @@ public class LogPresenterImpTest {
         JsonObject params = lastLogParams();
         assertEquals("active", params.get("event").getAsString());
         assertEquals("ch9", params.get("tag").getAsString());
-        assertTrue(!params.has("user_id"));
+        assertFalse(params.has("user_id"));
     }
 
     @Test
@@ -81,27 +81,16 @@ public class LogPresenterImpTest {
     /** Sends the log and waits for the callback: {code, response}. */
     private String[] send(UserData user, String event, String tag) {
         final String[] got = new String[2];
+        JYGCallback<String> callback = (code, response) -> {
+            got[1] = response;
+            got[0] = "" + code;
+        };
         if (user == null) {
-            new LogPresenterImp().sendLog(context, event, tag, (code, response) -> {
-                got[1] = response;
-                got[0] = "" + code;
-            });
+            new LogPresenterImp().sendLog(context, event, tag, callback);
         } else {
-            new LogPresenterImp().sendLog(context, event, user, tag, (code, response) -> {
-                got[1] = response;
-                got[0] = "" + code;
-            });
+            new LogPresenterImp().sendLog(context, event, user, tag, callback);
         }
-        long end = System.currentTimeMillis() + 5000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("no callback", got[0] != null);
+        Await.until(() -> got[0] != null);
         return got;
     }
 }

@@ -2,10 +2,12 @@ package com.galmeren.jypluginlib.openapi.core;
 
 import static com.galmeren.jysdklib.SessionTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.general.model.JYPayParam;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -61,12 +64,7 @@ public class BaseSdkChannelTest {
     @Test
     public void channelLoginThenPayOrder() throws Exception {
         DemoChannel channel = new DemoChannel();
-        Object[] got = new Object[2];
-        channel.login(game, "ch-" + System.nanoTime(), (code, response) -> {
-            got[1] = response;
-            got[0] = code;
-        });
-        waitFor(() -> got[0] != null);
+        Object[] got = call(cb -> channel.login(game, "ch-" + System.nanoTime(), cb));
         assertEquals(0, got[0]);
         JYSdkLoginBean bean = (JYSdkLoginBean) got[1];
         assertTrue(JYSDKConfig.IS_LOGIN);
@@ -74,14 +72,7 @@ public class BaseSdkChannelTest {
         BackendServer.Account account = server.accounts.get(bean.getData().getUser_name());
         assertEquals(account.plainPassword, LocalDataStore.getAllLocalUsers().get(0).get("passwd"));
 
-        JYPayParam pay = payParam("12.00");
-        got[0] = null;
-        channel.pay(game, pay, (code, response) -> {
-            got[1] = response;
-            got[0] = code;
-        });
-        waitFor(() -> got[0] != null);
-        JSONObject order = new JSONObject((String) got[1]);
+        JSONObject order = new JSONObject((String) call(cb -> channel.pay(game, payParam("12.00"), cb))[1]);
         assertEquals("unpaid", order.getString("status"));
         assertEquals("cp-1", order.getString("cp_order_sn"));
         JsonObject saved = server.orders.get(server.orders.size() - 1);
@@ -95,15 +86,21 @@ public class BaseSdkChannelTest {
 
     @Test
     public void refusedChannelLoginGivesBundle() {
+        Object[] got = call(cb -> new DemoChannel().login(game, "", cb));
+        assertEquals(1, got[0]);
+        assertEquals("缺少channel_uid", ((Bundle) got[1]).getString("message"));
+        assertFalse(JYSDKConfig.IS_LOGIN);
+    }
+
+    /** Runs a channel call and waits for its callback: {code, response}. */
+    private static Object[] call(Consumer<JYGCallback> action) {
         Object[] got = new Object[2];
-        new DemoChannel().login(game, "", (code, response) -> {
+        action.accept((code, response) -> {
             got[1] = response;
             got[0] = code;
         });
         waitFor(() -> got[0] != null);
-        assertEquals(1, got[0]);
-        assertEquals("缺少channel_uid", ((android.os.Bundle) got[1]).getString("message"));
-        assertEquals(false, JYSDKConfig.IS_LOGIN);
+        return got;
     }
 
     private static JYPayParam payParam(String price) {
@@ -111,13 +108,9 @@ public class BaseSdkChannelTest {
         p.setCp_order_sn("cp-1");
         p.setProduct_id("p1");
         p.setProduct_name("60钻石");
-        p.setProduct_desc("60钻石");
         p.setProduct_price(price);
         p.setRole_id("r-9");
         p.setRole_name("勇者");
-        p.setRole_level("10");
-        p.setRole_server_id("s1");
-        p.setRole_server_name("一区");
         return p;
     }
 }

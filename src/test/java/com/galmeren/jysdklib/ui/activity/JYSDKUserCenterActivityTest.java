@@ -25,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Issue 4 job 6: the user centre opened from the floating view, and its page bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +61,19 @@ public class JYSDKUserCenterActivityTest {
         JYSDKUserCenterActivity center = Robolectric.buildActivity(JYSDKUserCenterActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf(center.getWebView());
         assertEquals(HttpUrlConstants.URL_SDK_USER_CENTER, web.getLastLoadedUrl());
-        UserCenterPresenterImp.JSInterface page = (UserCenterPresenterImp.JSInterface) web.getJavascriptInterface("UserCenterJSNative");
+        UserCenterPresenterImp.JSInterface page = page(center);
 
         page.getUserCenterParam();
         JSONObject param = new JSONObject(called(web, "androidUserCallback"));
-        assertEquals(JYSDKConfig.Token, param.getJSONObject("sdkInfo").getJSONObject("params").getString("access_token"));
-        assertEquals(server.accounts.get(user).userId, param.getJSONObject("sdkInfo").getJSONObject("other").getString("user_id"));
-        assertTrue(param.getString("sign").matches("[0-9a-f]{32}"));
+        JSONObject sdkInfo = param.getJSONObject("sdkInfo");
+        assertEquals(JYSDKConfig.Token, sdkInfo.getJSONObject("params").getString("access_token"));
+        assertEquals(server.accounts.get(user).userId, sdkInfo.getJSONObject("other").getString("user_id"));
         assertEquals(LoadConfig.JY_GAME_KEY, param.getString("key"));
+        // the backend accepts the params with their sign
+        String body = sdkInfo.put("sign", param.getString("sign")).toString();
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(server.base + "sdk/customer_service")
+                .post(RequestBody.create(body, MediaType.get("application/json"))).build()).execute().body().string();
+        assertEquals(0, new JSONObject(answer).getInt("code"));
 
         page.onEditPassSuccess("{\"username\":\"" + user + "\",\"password\":\"newpass99\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -85,9 +96,12 @@ public class JYSDKUserCenterActivityTest {
         page.getWorkOrderSnsAndroid();
         assertEquals("{\"sns\":[\"WO1001\"]}", called(web, "getWorkOrderSnsAndroidCallback"));
 
+        // Alipay can't be reached here: its refusal (4000) comes back and nothing is cashed out
+        int cashouts = server.cashouts.size();
         page.onRedAuthorize("app_id=2021000000000000&scope=auth_user", "{\"red_id\":\"1\",\"amount\":\"1.00\"}");
-        settle(1000);
-        assertTrue(server.cashouts.isEmpty());
+        waitFor(() -> authResult() != null);
+        assertTrue(authResult(), authResult().contains("resultStatus={4000}"));
+        assertEquals(cashouts, server.cashouts.size());
 
         page.onUserCenterGoCustomerService();
         Intent service = shadowOf(center).getNextStartedActivity();
@@ -122,6 +136,11 @@ public class JYSDKUserCenterActivityTest {
 
     private static UserCenterPresenterImp.JSInterface page(JYSDKUserCenterActivity center) {
         return (UserCenterPresenterImp.JSInterface) shadowOf(center.getWebView()).getJavascriptInterface("UserCenterJSNative");
+    }
+
+    private static String authResult() {
+        return ShadowLog.getLogsForTag("JYGameSDK").stream().map(l -> l.msg).filter(m -> m.startsWith("authResult:"))
+                .findFirst().orElse(null);
     }
 
     /** The argument of the page function the SDK called last (javascript:fn(arg)). */

@@ -12,10 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
-import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
-import com.galmeren.jypublictoolslib.utils.LocalDataStore;
-import com.galmeren.jysdklib.callback.CallbackManager;
 import com.galmeren.jysdklib.ui.dialog.JYSdkBindDialog;
 
 import org.junit.Test;
@@ -37,7 +34,7 @@ public class SdkAccountScreensTest extends SdkScreenTestBase {
         PasswordBackActivity p = show(PasswordBackActivity.class);
         type(p, "edt_phone", acc.phone);
         click(p, "btn_get_code");
-        waitUntil(() -> server.lastCode(acc.phone, "edit_pwd") != null);
+        waitUntil(() -> "验证码已发送".equals(text(p, "tv_tips")));
         type(p, "edt_code", server.lastCode(acc.phone, "edit_pwd"));
         type(p, "edt_password", "newpass1");
         click(p, "btn_find_password");
@@ -126,21 +123,11 @@ public class SdkAccountScreensTest extends SdkScreenTestBase {
         }
     }
 
-    private BackendServer.Account loggedIn(String username) {
-        BackendServer.Account acc = server.addAccount(username, "pass1234");
-        JYSDKConfig.Token = "token-" + username;
-        server.tokens.put(JYSDKConfig.Token, username);
-        UserData user = new UserData();
-        user.setUser_id(acc.userId);
-        LocalDataStore.setLastLoginUser(user);
-        return acc;
-    }
-
     @Test
     public void bindPhoneActivity() {
-        BackendServer.Account acc = loggedIn("binder01");
+        // opened after a login when the config asks for a bound phone
         JYSDKConfig.IS_BIND_PHONE = 1;
-        CallbackManager.showBindPhoneView();
+        BackendServer.Account acc = signedIn("binder01");
         JYSdkBindActivity b = show(JYSdkBindActivity.class);
         assertEquals("账号ID:" + acc.userId, text(b, "title"));
         click(b, "btn_bind");
@@ -150,7 +137,7 @@ public class SdkAccountScreensTest extends SdkScreenTestBase {
         click(b, "btn_bind");
         assertEquals("手机号/验证码长度格式错误", text(b, "tv_tips"));
         click(b, "btn_get_code");
-        waitUntil(() -> server.lastCode(phone, "bind") != null);
+        waitUntil(() -> "验证码已发送".equals(text(b, "tv_tips")));
         pass(6);
         assertFalse(b.isFinishing());
         type(b, "edt_code", server.lastCode(phone, "bind"));
@@ -161,7 +148,6 @@ public class SdkAccountScreensTest extends SdkScreenTestBase {
 
     @Test
     public void bindPhoneActivityClosesItselfAfterFiveSeconds() {
-        loggedIn("binder02");
         JYSdkBindActivity b = Robolectric.buildActivity(JYSdkBindActivity.class).setup().get();
         pass(2);
         assertTrue(text(b, "btn_skip").startsWith("跳过（"));
@@ -172,13 +158,13 @@ public class SdkAccountScreensTest extends SdkScreenTestBase {
 
     @Test
     public void bindPhoneDialog() {
-        BackendServer.Account acc = loggedIn("binder03");
+        BackendServer.Account acc = signedIn("binder03");
         JYSdkBindDialog d = new JYSdkBindDialog(game);
         d.show();
         String phone = "13700000007";
         type(d, "edt_phone", phone);
         click(d, "btn_get_code");
-        waitUntil(() -> server.lastCode(phone, "bind") != null);
+        waitUntil(() -> "验证码已发送".equals(text(d, "tv_tips")));
         type(d, "edt_code", otherCode(server.lastCode(phone, "bind")));
         click(d, "btn_bind");
         waitUntil(() -> "验证码错误".equals(text(d, "tv_tips")));

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 
 import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
+import com.galmeren.jypublictoolslib.utils.AesEncryptionUtil;
 import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
 import com.galmeren.jypublictoolslib.utils.MD5Util;
@@ -57,18 +58,15 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
         assertEquals("tom12345", text(a, "actv_account"));
         assertEquals("wrong123", text(a, "et_pwd"));
 
-        // checks made before anything is sent
+        // checks made before anything is sent (the loading cover stays hidden)
         type(a, "actv_account", "");
         type(a, "et_pwd", "");
-        click(a, "btn_account_login");
-        assertEquals("请检查帐号/密码输入", toast());
+        refused(a, "请检查帐号/密码输入");
         type(a, "actv_account", "tom");
         type(a, "et_pwd", "right123");
-        click(a, "btn_account_login");
-        assertEquals("帐号/密码长度格式错误", toast());
+        refused(a, "帐号/密码长度格式错误");
         type(a, "actv_account", "tom12345");
-        click(a, "btn_account_login");
-        assertEquals("请先同意用户协议", toast());
+        refused(a, "请先同意用户协议");
 
         login(a, "tom12345", "wrong123");
         waitUntil(() -> logins.size() == 1);
@@ -80,39 +78,64 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
         waitUntil(() -> logins.size() == 2);
         assertEquals(0, lastLoginCode());
         assertEquals(acc.userId, logins.get(1).getString("uid"));
-        assertFalse(logins.get(1).getString("access_token").isEmpty());
-        assertFalse(logins.get(1).getString("handback_data").isEmpty());
+        assertEquals("tom12345", server.tokens.get(logins.get(1).getString("access_token")));
+        assertTrue(AesEncryptionUtil.decrypt(logins.get(1).getString("handback_data")).contains(acc.userId));
         assertTrue(a.isFinishing());
         assertEquals("tom12345", LocalDataStore.getLastLoginUser().getUser_name());
         assertEquals("right123", LocalDataStore.getAllLocalUsers().get(0).get("passwd"));
     }
 
+    private static void refused(SdkLoginActivity a, String message) {
+        click(a, "btn_account_login");
+        assertEquals(message, toast());
+        assertEquals(View.GONE, view(a, "rl_progress_login").getVisibility());
+    }
+
+    @Test
+    public void accountLoginWithoutBackendShowsTheFailure() {
+        LocalDataStore.addLocalUser("tom12345", "right123");
+        SdkLoginActivity a = openLogin();
+        server.stop();
+        try {
+            agree(a);
+            click(a, "btn_account_login");
+            waitUntil(() -> "网络连接失败".equals(toast()));
+            assertEquals(View.GONE, view(a, "rl_progress_login").getVisibility());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
     @Test
     public void phoneLogin() {
+        // an account login tried before must not be saved with the phone's account
+        server.addAccount("eve00001", "right123");
         SdkLoginActivity a = openLogin();
+        login(a, "eve00001", "wrong123");
+        waitUntil(() -> logins.size() == 1);
         click(a, "tv_phone_login");
         assertEquals(View.VISIBLE, view(a, "ll_phone").getVisibility());
         String phone = "13700000002";
         type(a, "et_phone", phone);
         click(a, "tv_code");
-        waitUntil(() -> server.lastCode(phone, "login") != null && text(a, "tv_code").equals("60s"));
+        waitUntil(() -> text(a, "tv_code").equals("60s"));
         assertFalse(view(a, "tv_code").isEnabled());
         pass(61);
         assertEquals("获取验证码", text(a, "tv_code"));
         assertTrue(view(a, "tv_code").isEnabled());
 
-        agree(a);
         type(a, "et_code", otherCode(server.lastCode(phone, "login")));
         click(a, "btn_phone_login");
-        waitUntil(() -> logins.size() == 1);
+        waitUntil(() -> logins.size() == 2);
         assertEquals("验证码错误", toast());
 
         type(a, "et_code", server.lastCode(phone, "login"));
         click(a, "btn_phone_login");
-        waitUntil(() -> logins.size() == 2);
+        waitUntil(() -> logins.size() == 3);
         assertEquals(0, lastLoginCode());
         assertTrue(a.isFinishing());
         assertEquals(phone, server.accounts.get(LocalDataStore.getLastLoginUser().getUser_name()).phone);
+        assertTrue(LocalDataStore.getAllLocalUsers().isEmpty());
     }
 
     @Test
@@ -155,24 +178,6 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
         assertEquals(View.GONE, view(a, "rl_progress_login").getVisibility());
         assertTrue(logins.isEmpty());
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void phoneLoginDoesNotSaveAnAccountTypedBefore() {
-        server.addAccount("eve00001", "right123");
-        SdkLoginActivity a = openLogin();
-        login(a, "eve00001", "wrong123");
-        waitUntil(() -> logins.size() == 1);
-        String phone = "13700000003";
-        click(a, "tv_phone_login");
-        type(a, "et_phone", phone);
-        click(a, "tv_code");
-        waitUntil(() -> server.lastCode(phone, "login") != null);
-        type(a, "et_code", server.lastCode(phone, "login"));
-        click(a, "btn_phone_login");
-        waitUntil(() -> logins.size() == 2);
-        assertEquals(0, lastLoginCode());
-        assertTrue(LocalDataStore.getAllLocalUsers().isEmpty());
     }
 
     @Test

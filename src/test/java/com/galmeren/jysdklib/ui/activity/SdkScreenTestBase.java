@@ -17,8 +17,8 @@ import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
-import com.galmeren.jysdklib.callback.CallbackManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,16 +51,26 @@ public abstract class SdkScreenTestBase {
         JYGLogicImp.getInstance().onCreate(game, null);
     }
 
-    /** The SDK's login screen over the game, with the game's login callback set. */
+    @After
+    public void endSession() {
+        JYGLogicImp.getInstance().logout(game, null);
+    }
+
+    /** The game asks the SDK to log in (no saved session): the login screen it opens. */
     protected SdkLoginActivity openLogin() {
-        CallbackManager.setLoginCallBack((code, bundle) -> {
-            ((Bundle) bundle).putInt("code", code);
-            logins.add((Bundle) bundle);
+        JYGLogicImp.getInstance().login(game, (code, bundle) -> {
+            bundle.putInt("code", code);
+            logins.add(bundle);
         });
-        CallbackManager.setNoticeInfoBack((code, loginBean) -> {
-        });
-        SdkLoginActivity.startActivity(game);
         return show(SdkLoginActivity.class);
+    }
+
+    /** A new account signed in on that screen. */
+    protected BackendServer.Account signedIn(String user) {
+        BackendServer.Account acc = server.addAccount(user, "pass1234");
+        login(openLogin(), user, "pass1234");
+        waitUntil(() -> logins.size() == 1);
+        return acc;
     }
 
     protected void login(Activity a, String user, String pwd) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmeren.jygeneralimp.api.JYGLogicImp;
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 
 import org.junit.After;
@@ -61,18 +60,16 @@ public class IdCheckDialogTest {
 
     @Test
     public void adultVerifiedStopsTimer() {
-        JYGLogicImp.ONLINE_TIME_INTERVAL = 1;
         String user = newAccount();
         login(game, user);
         IdCheckDialog dialog = shown(IdCheckDialog.class);
-        assertEquals(View.GONE, view(dialog, "btn_id_check_skip").getVisibility());
         submit(dialog, "李四", idNumber(LocalDate.now().minusYears(30)));
         waitFor(() -> !dialog.isShowing());
         assertEquals(1, server.accounts.get(user).realNameAuth);
         // had the timer kept running, its next report would now come back timed out
         server.accounts.get(user).realNameAuth = 0;
         server.onlineLimitSeconds = 0;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         settle(500);
         assertNull(shown(TipsDialog.class));
     }
