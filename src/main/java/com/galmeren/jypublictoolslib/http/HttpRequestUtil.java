@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.LogUtil;
+import com.galmeren.jypublictoolslib.utils.ScreenShot;
 
 import org.json.JSONObject;
 
@@ -84,12 +85,16 @@ public class HttpRequestUtil {
                 } finally {
                     response.close();
                 }
-                String saved = null;
+                boolean saved = false;
                 if (bitmap != null) {
-                    saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                            "qrcode_" + System.currentTimeMillis(), "");
+                    try {
+                        ScreenShot.saveToGallery(context, bitmap, AppInfo.getAppName());
+                        saved = true;
+                    } catch (IOException e) {
+                        LogUtil.d("downBitmap save failure: " + e);
+                    }
                 }
-                toast(context, saved != null ? "图片已保存到相册" : "图片保存失败");
+                toast(context, saved ? "图片已保存到相册" : "图片保存失败");
             }
         });
     }

@@ -26,9 +26,9 @@ public class ScreenShot {
 
     /**
      * Writes the bitmap as a PNG under Pictures/&lt;folder&gt;/ and has the media scanner add it to
-     * the gallery. Returns the file written.
+     * the gallery.
      */
-    public static File saveToGallery(Context context, Bitmap bitmap, String folder) throws IOException {
+    public static void saveToGallery(Context context, Bitmap bitmap, String folder) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("can't create " + dir);
@@ -42,6 +42,5 @@ public class ScreenShot {
         }
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{file.getAbsolutePath()},
                 new String[]{"image/png"}, null);
-        return file;
     }
 }
