@@ -4,9 +4,6 @@ import android.Manifest;
 
 public final class Permission {
 
-    private Permission() {
-    }
-
     public static final class Group {
 
         public static final String[] PHONE_STATE = new String[]{

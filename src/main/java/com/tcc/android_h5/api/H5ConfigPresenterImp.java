@@ -14,7 +14,7 @@ import java.util.TreeMap;
 
 /**
  * Fetches the H5 config (game page URL and switches) of a project. The callback gets the answer's
- * body, or a failure answer of the same shape when the backend can't be reached.
+ * code and body, or 1 and a failure answer of the same shape when the request fails.
  */
 public class H5ConfigPresenterImp {
     private static final String NO_CONNECT = "{\"code\":1,\"message\":\"网络连接失败\"}";

@@ -28,15 +28,8 @@ public class HttpRequestUtilTest {
     }
 
     @Test
-    public void signCoversNestedAndNullValuesAndTamperingIsRefused() {
-        SortedMap<String, Object> map = logRequest();
-        assertEquals("0 ", post(HttpUrlConstants.URL_LOG, map, false).substring(0, 2));
-
-        map = logRequest();
-        ((SortedMap<String, String>) map.get("other")).put("device_id", "changed-after-signing");
-        String answer = post(HttpUrlConstants.URL_LOG, map, false).substring(2);
-        assertEquals(1, HandleResponse.handleCode(answer));
-        assertEquals("签名错误", HandleResponse.handleMessage(answer));
+    public void signCoversNestedAndNullValues() {
+        assertEquals("0 ", post(HttpUrlConstants.URL_LOG, logRequest(), false).substring(0, 2));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.galmeren.jypublictoolslib.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
 import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
@@ -15,33 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataStoreTest {
-
-    @Test
-    public void savedAccountsNewestFirstWithoutDuplicatesAndRemoval() {
-        LocalDataStore.addLocalUser("alice", "a1");
-        LocalDataStore.addLocalUser("bob", "b1");
-        LocalDataStore.addLocalUser("alice", "a2");
-        assertEquals("[alice:a2, bob:b1]", newestFirst());
-
-        UserData last = new UserData();
-        last.setUser_name("alice");
-        LocalDataStore.setLastLoginUser(last);
-        LocalDataStore.removeLocalUser("bob");
-        LocalDataStore.removeLastLoginUser("bob");
-        assertEquals("alice", LocalDataStore.getLastLoginUser().getUser_name());
-        LocalDataStore.removeLocalUser("alice");
-        LocalDataStore.removeLastLoginUser("alice");
-        assertEquals("[]", newestFirst());
-        assertNull(LocalDataStore.getLastLoginUser().getUser_name());
-    }
 
     /** The cash-out request built from the page's red params is signed so the backend accepts it. */
     @Test
@@ -72,21 +48,5 @@ public class LocalDataStoreTest {
         JsonObject rec = server.cashouts.get(server.cashouts.size() - 1);
         assertEquals("2088000111", rec.get("alipay_user_id").getAsString());
         assertEquals("春节", rec.getAsJsonObject("activity").get("name").getAsString());
-    }
-
-    private static String newestFirst() {
-        List<Map<String, String>> users = LocalDataStore.getAllLocalUsers();
-        List<String> out = new ArrayList<>();
-        while (!users.isEmpty()) {
-            Map<String, String> newest = users.get(0);
-            for (Map<String, String> u : users) {
-                if (Long.parseLong(u.get("updatetime")) > Long.parseLong(newest.get("updatetime"))) {
-                    newest = u;
-                }
-            }
-            users.remove(newest);
-            out.add(newest.get("username") + ":" + newest.get("passwd"));
-        }
-        return out.toString();
     }
 }

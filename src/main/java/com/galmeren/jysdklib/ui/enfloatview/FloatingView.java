@@ -39,7 +39,7 @@ public class FloatingView {
         floatButton.setTextSize(12);
         floatButton.setPadding(16, 12, 16, 12);
         GradientDrawable background = new GradientDrawable();
-        background.setColor(0xCCFF8C1A);
+        background.setColor(0xE6B35900);
         background.setCornerRadius(24);
         floatButton.setBackground(background);
         floatButton.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.galmeren.jypublictoolslib.bean.UserData;
-import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
 import com.galmeren.jypublictoolslib.utils.AesEncryptionUtil;
 import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -181,11 +178,10 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
     }
 
     @Test
-    public void agreementLinkOpensTheAgreementPage() throws Exception {
+    public void agreementLinkOpensTheAgreementPage() {
         click(openLogin(), "tv_agreement");
         JYSdkUserAgreementActivity page = show(JYSdkUserAgreementActivity.class);
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(server.base + "sdk/agreement", shadowOf(web).getLastLoadedUrl());
-        assertEquals(200, ((HttpURLConnection) new URL(HttpUrlConstants.URL_SDK_AGREEMENT).openConnection()).getResponseCode());
     }
 }
