@@ -21,7 +21,11 @@ import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.galmeren.jysdklib.ui.dialog.DialogManager;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,7 +35,20 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /** Shared steps of the SDK-session tests (issue 4): a game activity, signing in, finding what the user sees. */
-public final class SessionTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class SessionTestSupport {
+    protected Activity game;
+
+    @Before
+    public void startGameSession() {
+        game = startGame();
+    }
+
+    @After
+    public void endGameSession() {
+        endSession(game);
+    }
+
     public static final String PASS = "secret88";
     private static int seq = new Random().nextInt(900000);
     public static BackendServer server;

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.galmeren.jysdklib.SessionTestSupport;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -25,28 +25,12 @@ import com.galmeren.jysdklib.ui.dialog.NoticeInfoDialog;
 import com.galmeren.jysdklib.ui.dialog.TipsDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 /** Issue 4 jobs 1, 2, 3 and 5: the facade, the post-login steps, token login, anti-addiction. */
-@RunWith(RobolectricTestRunner.class)
-public class JYGLogicImpTest {
-    private Activity game;
-
-    @Before
-    public void setUp() {
-        game = startGame();
-    }
-
-    @After
-    public void tearDown() {
-        endSession(game);
-    }
+public class JYGLogicImpTest extends SessionTestSupport {
 
     @Test
     public void facadeRunsTheSession() throws Exception {

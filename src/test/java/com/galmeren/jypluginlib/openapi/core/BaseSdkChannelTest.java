@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import com.galmeren.jysdklib.SessionTestSupport;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -18,11 +18,8 @@ import com.galmeren.jysdklib.mvp.model.JYSdkLoginBean;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.SortedMap;
@@ -32,8 +29,7 @@ import java.util.function.Consumer;
 import backend.BackendServer;
 
 /** Issue 4 job 7: a channel plug-in's login and pay orders. */
-@RunWith(RobolectricTestRunner.class)
-public class BaseSdkChannelTest {
+public class BaseSdkChannelTest extends SessionTestSupport {
     /** A channel plug-in as README shows one. */
     static class DemoChannel extends BaseSdkChannel {
         @Override
@@ -48,17 +44,9 @@ public class BaseSdkChannelTest {
         }
     }
 
-    private Activity game;
-
     @Before
     public void setUp() {
-        game = startGame();
         CallbackManager.setNoticeInfoBack(null);
-    }
-
-    @After
-    public void tearDown() {
-        endSession(game);
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.galmeren.jysdklib.SessionTestSupport;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,12 +19,8 @@ import com.galmeren.jypublictoolslib.utils.LocalDataStore;
 import com.galmeren.jysdklib.mvp.Imp.UserCenterPresenterImp;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -37,19 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** Issue 4 job 6: the user centre opened from the floating view, and its page bridge. */
-@RunWith(RobolectricTestRunner.class)
-public class JYSDKUserCenterActivityTest {
-    private Activity game;
-
-    @Before
-    public void setUp() {
-        game = startGame();
-    }
-
-    @After
-    public void tearDown() {
-        endSession(game);
-    }
+public class JYSDKUserCenterActivityTest extends SessionTestSupport {
 
     @Test
     public void floatingViewOpensUserCenterAndBridgeAnswers() throws Exception {

@@ -6,36 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.galmeren.jysdklib.SessionTestSupport;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.time.LocalDate;
 
 /** Issue 4 job 4: the real-name check after login. */
-@RunWith(RobolectricTestRunner.class)
-public class IdCheckDialogTest {
-    private Activity game;
-
-    @Before
-    public void setUp() {
-        game = startGame();
-    }
-
-    @After
-    public void tearDown() {
-        endSession(game);
-    }
+public class IdCheckDialogTest extends SessionTestSupport {
 
     @Test
     public void refusedThenMinorVerifiedStartsTimer() {
