@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Result of Alipay's AuthTask.authV2: resultStatus ("9000" = done), memo, and result, a string
- * "k=v&k=v" holding result_code ("200" = authorised), alipay_user_id and auth_code.
+ * "k=v&k=v" holding result_code ("200" = authorised), user_id (the Alipay user id) and auth_code.
  */
 public class AuthResultBean {
 
@@ -42,7 +42,7 @@ public class AuthResultBean {
                 resultCode = value;
             } else if (key.equals("auth_code")) {
                 authCode = value;
-            } else if (key.equals("alipay_user_id")) {
+            } else if (key.equals("user_id")) {
                 alipayUserid = value;
             }
         }

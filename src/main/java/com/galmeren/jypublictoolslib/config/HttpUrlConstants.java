@@ -21,7 +21,6 @@ public class HttpUrlConstants {
     public static String URL_SDK_ID_CHECK;
     public static String URL_SDK_ONLINE_TIME;
     public static String URL_SDK_REDENV_CASHOUT;
-    public static String URL_SDK_USER_CENTER;
     public static String URL_SDK_AGREEMENT;
 
     static {
@@ -43,7 +42,6 @@ public class HttpUrlConstants {
         URL_SDK_ID_CHECK = base + "sdk/id_check";
         URL_SDK_ONLINE_TIME = base + "sdk/online_time";
         URL_SDK_REDENV_CASHOUT = base + "sdk/redenv_cashout";
-        URL_SDK_USER_CENTER = base + "sdk/user_center";
         URL_SDK_AGREEMENT = base + "sdk/agreement";
     }
 }

@@ -428,19 +428,24 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
     @Override
     public void onOriginalAndrSDKlogout() {
         LogUtil.d("onOriginalAndrSDKlogout--------------------");
-        JYGLogicImp.getInstance().logout(this, new JYGCallback<String>() {
+        MainActivity.this.runOnUiThread(new Runnable() {
             @Override
-            public void callback(int code, String response) {
-                LogUtil.d("logout JYGStatusCode.SUCCESS");
-                switch (code) {
-                    case 0:
+            public void run() {
+                JYGLogicImp.getInstance().logout(MainActivity.this, new JYGCallback<String>() {
+                    @Override
+                    public void callback(int code, String response) {
                         LogUtil.d("logout JYGStatusCode.SUCCESS");
-                        break;
-                    case 1:
-                        LogUtil.d("logout JYGStatusCode.FAILURE");
+                        switch (code) {
+                            case 0:
+                                LogUtil.d("logout JYGStatusCode.SUCCESS");
+                                break;
+                            case 1:
+                                LogUtil.d("logout JYGStatusCode.FAILURE");
 
-                        break;
-                }
+                                break;
+                        }
+                    }
+                });
             }
         });
     }

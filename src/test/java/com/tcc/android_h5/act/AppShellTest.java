@@ -30,6 +30,8 @@ import com.galmeren.jypublictoolslib.http.Await;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
 import com.galmeren.jypublictoolslib.utils.AppInfo;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
+import com.galmeren.jysdklib.SessionTestSupport;
+import com.galmeren.jysdklib.broadcast.AntiAddictionBroadcast;
 import com.galmeren.jysdklib.ui.activity.SdkLoginActivity;
 import com.google.gson.JsonObject;
 import com.tcc.android_h5.api.H5ConfigPresenterImp;
@@ -141,9 +143,25 @@ public class AppShellTest {
         assertEquals(user, info.getJSONObject("data").getString("user_name"));
         assertEquals(user, server.tokens.get(info.getJSONObject("data").getString("access_token")));
 
-        bridge().onOriginalAndrSDKlogout();
+        assertNotNull(SessionTestSupport.withText(main.getWindow().getDecorView(), "用户中心"));
+
+        // the WebView calls the bridge on its own thread
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> bridge().onOriginalAndrSDKlogout());
+        bridgeThread.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(thrown[0]);
+        Await.run(1000);
+        int reports = server.hits.get("/sdk/online_time");
+        Await.run(60000);
         assertFalse(JYSDKConfig.IS_LOGIN);
         assertEquals("", JYSDKConfig.Token);
+        assertNull(SessionTestSupport.withText(main.getWindow().getDecorView(), "用户中心"));
+        assertEquals(reports, (int) server.hits.get("/sdk/online_time"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof AntiAddictionBroadcast));
+        assertTrue(ShadowLog.getLogsForTag("JYGameSDK").stream().anyMatch(l -> l.msg.equals("logout JYGStatusCode.SUCCESS")));
     }
 
     @Test

@@ -10,8 +10,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
+import com.galmeren.jygeneralimp.config.JYSDKConfig;
+import com.galmeren.jypublictoolslib.utils.LogUtil;
 import com.galmeren.jysdklib.ui.activity.JYSDKUserCenterActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 登录后浮在游戏页面左侧的小按钮，点击打开用户中心
@@ -46,13 +51,29 @@ public class FloatingView {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, JYSDKUserCenterActivity.class);
-                intent.putExtra("h5_url", HttpUrlConstants.URL_SDK_USER_CENTER);
+                intent.putExtra("h5_url", userCenterUrl());
                 activity.startActivity(intent);
             }
         });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatButton, params);
+    }
+
+    // 用户中心的地址：配置 user_moniter_show（JYSDKConfig.FLOAT_MENUITEM_LIST）中 user_center 项的 url
+    private static String userCenterUrl() {
+        try {
+            JSONArray jsonArray = new JSONArray(JYSDKConfig.FLOAT_MENUITEM_LIST);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject_url = jsonArray.getJSONObject(i);
+                if (jsonObject_url.getString("type").equals("user_center")) {
+                    return jsonObject_url.getString("url");
+                }
+            }
+        } catch (JSONException e) {
+            LogUtil.e("FLOAT_MENUITEM_LIST:" + e.getMessage());
+        }
+        return "";
     }
 
     public void detach() {

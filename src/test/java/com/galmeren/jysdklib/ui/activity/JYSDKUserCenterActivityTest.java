@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
-import com.galmeren.jypublictoolslib.config.HttpUrlConstants;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
 import com.galmeren.jysdklib.mvp.Imp.UserCenterPresenterImp;
@@ -37,14 +36,18 @@ public class JYSDKUserCenterActivityTest extends SessionTestSupport {
 
     @Test
     public void floatingViewOpensUserCenterAndBridgeAnswers() throws Exception {
+        // the page is the user_center entry of the config's user_moniter_show
+        String url = server.base + "sdk/user_center?tab=gift";
+        server.config.getAsJsonArray("user_moniter_show").get(1).getAsJsonObject().addProperty("url", url);
+        init(game);
         String user = newAccount();
         login(game, user);
         withText(game.getWindow().getDecorView(), "用户中心").performClick();
         Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(HttpUrlConstants.URL_SDK_USER_CENTER, intent.getStringExtra("h5_url"));
+        assertEquals(url, intent.getStringExtra("h5_url"));
         JYSDKUserCenterActivity center = Robolectric.buildActivity(JYSDKUserCenterActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf(center.getWebView());
-        assertEquals(HttpUrlConstants.URL_SDK_USER_CENTER, web.getLastLoadedUrl());
+        assertEquals(url, web.getLastLoadedUrl());
         UserCenterPresenterImp.JSInterface page = page(center);
 
         page.getUserCenterParam();
@@ -114,7 +117,7 @@ public class JYSDKUserCenterActivityTest extends SessionTestSupport {
     }
 
     private static JYSDKUserCenterActivity open() {
-        Intent intent = new Intent().putExtra("h5_url", HttpUrlConstants.URL_SDK_USER_CENTER);
+        Intent intent = new Intent().putExtra("h5_url", server.base + "sdk/user_center");
         return Robolectric.buildActivity(JYSDKUserCenterActivity.class, intent).setup().get();
     }
 
