@@ -1,5 +1,6 @@
 // Stand-in for ByteDance AppLog (com.bytedance.applog.AppLog, the Toutiao/Ocean Engine ad and
-// statistics SDK), which is not served by Maven Central. It sends nothing: it keeps the config it is given.
+// statistics SDK), which is not served by Maven Central. It sends nothing: it keeps the config it is given,
+// and takes the play setting once, at init.
 package com.bytedance.applog;
 
 import android.content.Context;
@@ -7,9 +8,11 @@ import android.content.Context;
 public class AppLog {
 
     public static InitConfig initConfig;
+    public static boolean playEnabled;
 
     public static void init(Context context, InitConfig config) {
         AppLog.initConfig = config;
+        AppLog.playEnabled = config.enablePlay;
     }
 
     /**

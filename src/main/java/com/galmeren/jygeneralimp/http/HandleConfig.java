@@ -74,9 +74,9 @@ public class HandleConfig {
                     LoadConfig.JY_UPDATE_CONTENT = data.getString("update_content");
                 }
                 // 媒体上报配置
-                JSONObject media_report_config = data.getJSONObject("media_report_config");
+                JSONObject media_report_config = data.optJSONObject("media_report_config");
                 // 广点通
-                if (media_report_config.has("GDT")) {
+                if (media_report_config != null && media_report_config.has("GDT")) {
                     JSONObject gdt = media_report_config.getJSONObject("GDT");
                     LoadConfig.JY_GDT_ACTIVE = gdt.has("media_active") ? gdt.getString("media_active") : "";
                 }

@@ -152,8 +152,8 @@ public class AntiAddictionBroadcast extends BroadcastReceiver {
     }
 
     /**
-     * From Android 13 the receiver must be registered as not exported, so only this app's
-     * broadcasts reach it.
+     * Only this app's broadcasts reach the receiver: from Android 13 it is registered as not
+     * exported, before that it asks the sender for the manifest's signature permission.
      */
     public void registerReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
@@ -161,7 +161,7 @@ public class AntiAddictionBroadcast extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, intentFilter);
+            context.registerReceiver(this, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -63,11 +63,10 @@ public class ToutiaoStatistic implements IStatistics {
         if (!isInit) {
             isInit = true;
             mAid = LoadConfig.mAid;
-            // The literal string "mChannel" is passed as the channel here, not the value returned
-            // by getTag.
-            final InitConfig config = new InitConfig(mAid, "mChannel");
+            final InitConfig config = new InitConfig(mAid, getTag(context));
 
             config.setUriConfig(0);
+            config.setEnablePlay(true);
 
             config.setLogger(new ILogger() {
                 @Override
@@ -76,8 +75,6 @@ public class ToutiaoStatistic implements IStatistics {
                 }
             });
             AppLog.init(context, config);
-            // setEnablePlay is called after AppLog.init has already received the config.
-            config.setEnablePlay(true);
         }
         AppLog.setOaidObserver(new IOaidObserver() {
             @Override

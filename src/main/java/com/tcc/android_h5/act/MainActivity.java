@@ -272,6 +272,7 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
         // Teardown order: blank the page, stop loading, detach the view from its parent, then
         // destroy it. The field is nulled afterwards so later callbacks can see the WebView is
         // gone.
+        mHandler.removeCallbacks(mRunnable);
         if (x5_webview != null) {
             x5_webview.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             x5_webview.stopLoading();
@@ -347,10 +348,9 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
                                         // callbackSDKLoginInfo.
                                         String decrypt = AesEncryptionUtil.decrypt(str);
                                         object.put("data", new JSONObject(decrypt));
-                                        // Base64.DEFAULT inserts line breaks every 76 characters,
-                                        // and the result is placed inside a single-quoted
-                                        // JavaScript string literal.
-                                        final String base_str = Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
+                                        // NO_WRAP: the result goes into a single-quoted JavaScript
+                                        // string literal, which can't hold line breaks.
+                                        final String base_str = Base64.encodeToString(object.toString().getBytes(), Base64.NO_WRAP);
                                         LogUtil.d("onOriginalAndrSDKLogin64======" + base_str);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -379,6 +379,8 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
         // The overlay animation runs only once. After it ends, later page loads such as reloads do
         // not restart it.
         if (!loadingEnd) {
+            // A page can finish more than once (redirects); only the latest runnable ticks on.
+            mHandler.removeCallbacks(mRunnable);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -122,6 +122,8 @@ public class SplashActivity extends Activity {
                 int code_ = HandleResponse.handleCode(response);
                 String message = HandleResponse.handleMessage(response);
                 if (code_ == 0) {
+                    // A retry's log may succeed again; only the latest runnable ticks on.
+                    mHandler.removeCallbacks(mRunnable);
                     mRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -152,13 +154,13 @@ public class SplashActivity extends Activity {
                 if (code_ == 0) {
                     HandleConfig.handle(response);
                     LogUtil.d("url " + JYSDKConfig.iOS_return_url);
-                } else {
+                } else if (!isFinishing()) {
+                    // Once the splash has handed over, MainActivity fetches the config itself.
                     new ExitGameDialog.Builder(SplashActivity.this).setTitle("网络连接失败,请退出游戏重试").setNegativeButton("重试", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Retry repeats the whole init, including the "active" log. If that
-                            // log succeeds again, a second progress runnable is posted.
+                            // Retry repeats the whole init, including the "active" log.
                             doInit(SplashActivity.this);
                         }
                     }).setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -111,15 +111,15 @@ public class X5WebView extends WebView {
         // 允许加载本地资源
         getSettings().setAllowFileAccess(true);
         // 不同域名之间的跨域问题
-        getSettings().setAllowFileAccessFromFileURLs(true);//允许通过file url加载的Javascript可以访问其他的源
-        getSettings().setAllowUniversalAccessFromFileURLs(true);//允许通过file url加载的Javascript可以访问所有的源
+        getSettings().setAllowFileAccessFromFileURLs(false);//通过file url加载的Javascript不能访问其他的源
+        getSettings().setAllowUniversalAccessFromFileURLs(false);//通过file url加载的Javascript不能访问所有的源
         getSettings().setAllowContentAccess(true);//允许访问Content Provider
         getSettings().setSavePassword(false);//关闭密码保存提醒功能
         //禁用网页表单缓存
         getSettings().setSaveFormData(false);
-        //5.0以上开启混合模式加载
+        //5.0以上不加载混合内容（https 页面里的 http 资源）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         addJavascriptInterface(new JSInterface(mContext, this), "H5SdkJSNative");
         setWebChromeClient();
@@ -276,6 +276,7 @@ public class X5WebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadSuccess = true;
             }
 
         });
@@ -661,9 +662,15 @@ public class X5WebView extends WebView {
                         if (data.getDataString() != null) {
                             Uri results[] = {Uri.parse(data.getDataString())};
                             mFilevalueCallback.onReceiveValue(results);
+                            mFilevalueCallback = null;
                         }
                     }
                 }
+            }
+            // 取消选择或没有选到文件时也回调 null，网页的文件选择才会结束
+            if (mFilevalueCallback != null) {
+                mFilevalueCallback.onReceiveValue(null);
+                mFilevalueCallback = null;
             }
         } else {
             if (mValueCallback != null) {

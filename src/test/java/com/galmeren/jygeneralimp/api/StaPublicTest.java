@@ -102,6 +102,8 @@ public class StaPublicTest {
         Await.until(() -> server.cpsEvents.size() >= 6);
 
         assertEquals("100001", AppLog.initConfig.aid);
+        assertEquals(new ToutiaoStatistic().getTag(app), AppLog.initConfig.channel);
+        assertTrue(AppLog.playEnabled);
         List<String> paths = new ArrayList<>();
         List<String> roleTypes = new ArrayList<>();
         for (Map<String, String> e : server.cpsEvents) {

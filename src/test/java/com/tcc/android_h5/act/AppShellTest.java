@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,6 +85,24 @@ public class AppShellTest {
     }
 
     @Test
+    public void configFailingAfterTheSplashHandedOverLeavesItToTheGame() throws Exception {
+        String url = HttpUrlConstants.URL_H5_CONFIG;
+        ServerSocket silent = new ServerSocket(0); // takes the config request and never answers
+        HttpUrlConstants.URL_H5_CONFIG = "http://127.0.0.1:" + silent.getLocalPort() + "/h5/config";
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            denyPermissions(splash);
+            Await.until(splash::isFinishing);
+            silent.close();
+            Await.until(() -> ShadowLog.getLogsForTag("JYGameSDK").stream().anyMatch(l -> l.msg.startsWith("request failure: " + HttpUrlConstants.URL_H5_CONFIG)));
+            Await.run(100);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof ExitGameDialog);
+        } finally {
+            HttpUrlConstants.URL_H5_CONFIG = url;
+        }
+    }
+
+    @Test
     public void refusedActiveStaysAndFailedConfigRetries() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String key = LoadConfig.JY_GAME_KEY;
@@ -104,6 +124,9 @@ public class AppShellTest {
     public void gameScreenLoadsPageOverlayGoesErrorAndBackOfferExit() {
         openGame();
         assertEquals(server.base.replace("http:", "https:") + "game/index.html", web.getUrl());
+        android.webkit.WebSettings settings = ((android.webkit.WebView) web.getView()).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         finishPage(new HashMap<>());
         assertEquals(100, ((NumberProgressBar) view(main, "number_progress_bar")).getProgress());
         assertEquals(View.GONE, view(main, "tcc_loadding").getVisibility());
@@ -118,6 +141,16 @@ public class AppShellTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("退出游戏", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         assertFalse(main.isFinishing());
+
+        // after a failed load, the next page that loads is reported as loaded
+        final Boolean[] loaded = new Boolean[1];
+        X5WebView other = new X5WebView(main);
+        other.initSettings(main, (X5WebView.IGameWebCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{X5WebView.IGameWebCallback.class}, (p, m, a) -> m.getName().equals("onPageFinished") ? loaded[0] = (Boolean) a[2] : null));
+        other.getWebViewClient().onReceivedError(other, -2, "net::ERR_FAILED", server.base);
+        other.getWebViewClient().onPageStarted(other, server.base + "game/index.html", null);
+        other.getWebViewClient().onPageFinished(other, server.base + "game/index.html");
+        assertTrue(loaded[0]);
     }
 
     @Test
@@ -126,11 +159,13 @@ public class AppShellTest {
         server.addAccount(user, "secret88");
         openGame();
         bridge().onOriginalAndrSDKLogin();
-        Await.run(500);
+        web.getWebViewClient().onPageFinished(web, web.getUrl()); // a redirect: the page finishes twice
+        Await.run(600);
         assertNull(shadowOf(main).peekNextStartedActivity());
         finishPage(new HashMap<>());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SdkLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(main).peekNextStartedActivity());
         Activity login = Robolectric.buildActivity(SdkLoginActivity.class, next).setup().get();
         ((TextView) view(login, "actv_account")).setText(user);
         ((TextView) view(login, "et_pwd")).setText("secret88");
@@ -138,6 +173,7 @@ public class AppShellTest {
         view(login, "btn_account_login").performClick();
         Await.until(() -> page.getLastLoadedUrl().startsWith("javascript:callbackSDKLoginInfo('"));
         String url = page.getLastLoadedUrl();
+        assertFalse(url.contains("\n"));
         JSONObject info = new JSONObject(new String(Base64.decode(url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\'')), Base64.DEFAULT)));
         assertEquals(LoadConfig.JY_GAMEID, info.getString("game_id"));
         assertEquals(user, info.getJSONObject("data").getString("user_name"));
@@ -232,6 +268,9 @@ public class AppShellTest {
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         assertEquals("content://media/external/images/1", chosen[0][0].toString());
+        web.getWebChromeClient().onShowFileChooser(web, (ValueCallback<Uri[]>) uris -> chosen[0] = uris, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
     }
 
     @Test

@@ -181,10 +181,14 @@ public abstract class BaseSdkChannel implements IPluginLogic {
                             BaseSdkChannel.this.payParam(context, payParam, jsonData.toString(), callback);
                         } else {
                             ToastUtil.showShort(message);
+                            callback.callback(1, message);
                         }
+                    } else {
+                        callback.callback(1, data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.callback(1, data);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.galmeren.jysdklib.mvp.Imp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -112,10 +113,12 @@ public class LoginPresenterImp implements LoginPresenter {
 
             @Override
             public void requestFailure(String request, IOException e) {
+                mvpLoginView.loginFailed("登录失败", request);
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
+                mvpLoginView.loginFailed(msg, data);
             }
         });
 
@@ -192,10 +195,8 @@ public class LoginPresenterImp implements LoginPresenter {
                 if (code == 0) {
                     //登录成功
                     handleTokenLoginUI(context, user.getUserName(), result, jySdkLoginBean);
-
+                    JYSDKConfig.Token = jySdkLoginBean.getData().getAccess_token();
                 }
-
-                JYSDKConfig.Token = jySdkLoginBean.getData().getAccess_token();
 
                 //各种回调
                 CallbackManager.handleLogin(jySdkLoginBean);
@@ -205,15 +206,24 @@ public class LoginPresenterImp implements LoginPresenter {
             public void requestFailure(String request, IOException e) {
                 //登录失败
                 JYLogUtil.d("tokenLogin requestFailure: " + request);
+                tokenLoginFailed("登录失败");
             }
 
             @Override
             public void requestNoConnect(String msg, String data) {
                 //没有网络
                 JYLogUtil.d("tokenLogin requestNoConnect: " + msg);
+                tokenLoginFailed(msg);
             }
         });
 
+    }
+
+    // 令牌登录没有结果时也告诉游戏的登录回调
+    private void tokenLoginFailed(String message) {
+        Bundle bundle = new Bundle();
+        bundle.putString("message", message);
+        CallbackManager.loginCallBack.callback(1, bundle);
     }
 
     private void handleTokenLoginUI(Context context, String username, String result, JYSdkLoginBean loginBean) {

@@ -93,7 +93,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_FILE_PICKER) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 if (data != null) {
                     if (mFileUploadCallbackFirst != null) {
                         mFileUploadCallbackFirst.onReceiveValue(data.getData());
@@ -165,7 +165,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
         mWebView.getSettings().setDatabasePath(cacheDirPath);
         mWebView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mWebView.setWebChromeClient(new OpenFileChromeClient());
@@ -189,7 +189,16 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                         activity.finish();
                         return true;
                     } catch (Exception e) {
+                        return true;
                     }
+                }
+                // 只有用户中心自己的页面在这里打开（页面可调用 UserCenterJSNative），其他地址交给系统
+                if (!origin(url).equals(origin(httpUrl))) {
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                    }
+                    return true;
                 }
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", Referer);
@@ -250,6 +259,11 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
         mWebView.addJavascriptInterface(new JSInterface(activity, mWebView), "UserCenterJSNative");
     }
 
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+    }
 
     protected static ValueCallback<Uri> mFileUploadCallbackFirst;
     protected static ValueCallback<Uri[]> mFileUploadCallbackSecond;

@@ -204,7 +204,7 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
             getCodeMethod(btn_get_code);
         } else if (clickId == rl_bind_close_id) {
             finish();
-        } else if (clickId == close_id) {
+        } else if (clickId == close_id || clickId == goback_id) {
             finish();
         }
     }
@@ -287,6 +287,9 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         bindPresenterImp.detachView();
         verificationCodePresenterImp.detachView();
     }

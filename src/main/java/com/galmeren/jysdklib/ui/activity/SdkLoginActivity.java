@@ -314,7 +314,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
                 public int compare(Map<String, String> o1, Map<String, String> o2) {
                     Long time1 = Long.parseLong(o1.get("updatetime"));
                     Long time2 = Long.parseLong(o2.get("updatetime"));
-                    return time1 >= time2 ? -1 : 1;
+                    return time2.compareTo(time1);
                 }
             });
         }
@@ -507,7 +507,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
     private void pwdShow() {
         if (pwd_show) {
             iv_pwd_eye.setBackgroundResource(icon_eye_open);
-            et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             iv_pwd_eye.setBackgroundResource(icon_eye_hide);
             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -606,6 +606,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
 
     private void registerLoginMethod() {
         rl_progress_login.setVisibility(View.VISIBLE);
+        animationDrawable.start();
         tv_load_des.setText("");
         String register_account_str = tv_register_account.getText().toString().trim();
         String register_pwdStr = tv_register_pwd.getText().toString().trim();
@@ -633,6 +634,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
 
     private void loginMethod() {
         rl_progress_login.setVisibility(View.VISIBLE);
+        animationDrawable.start();
         tv_load_des.setText("");
         accountStr = actv_account.getText().toString().trim();
         pwdStr = et_pwd.getText().toString().trim();

@@ -81,6 +81,8 @@ public class SdkScreenshotActivity extends SdkBaseActivity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showLongHideSoftInput(GameSdkLogic.getInstance().getContext(), "截图保存失败，请记下账号密码");
+                finish();
             }
         }
     }

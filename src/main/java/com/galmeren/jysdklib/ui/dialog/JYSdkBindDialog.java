@@ -135,8 +135,6 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
     }
 
     private void initEven() {
-        // goback gets a listener, but onClick has no branch for its id, so tapping it does
-        // nothing.
         goback.setOnClickListener(this);
         close.setOnClickListener(this);
         btn_bind.setOnClickListener(this);
@@ -241,7 +239,7 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
             bindPhoneMethod();
         } else if (v_id == btn_get_code_id) {
             getCodeMethod(btn_get_code);
-        } else if (v_id == rl_bind_close_id || v_id == close_id) {
+        } else if (v_id == rl_bind_close_id || v_id == close_id || v_id == goback_id) {
             cancel();
         }
 

@@ -68,8 +68,9 @@ public class BaseSdkChannelTest extends SessionTestSupport {
         assertEquals(account.userId, saved.get("user_id").getAsString());
         assertEquals("r-9", saved.getAsJsonObject("role").get("role_id").getAsString());
 
-        channel.pay(game, payParam("0"));
-        waitFor(() -> "商品价格错误".equals(ShadowToast.getTextOfLatestToast()));
+        Object[] refused = call(cb -> channel.pay(game, payParam("0"), cb));
+        assertEquals(1, refused[0]);
+        assertEquals("商品价格错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

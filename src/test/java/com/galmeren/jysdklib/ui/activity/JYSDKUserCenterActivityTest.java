@@ -3,14 +3,21 @@ package com.galmeren.jysdklib.ui.activity;
 import static com.galmeren.jysdklib.SessionTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.galmeren.jysdklib.SessionTestSupport;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
@@ -114,6 +121,32 @@ public class JYSDKUserCenterActivityTest extends SessionTestSupport {
         center = open();
         page(center).onUserCenterGoBackGame();
         assertEquals(SdkLoginActivity.class.getName(), nextStarted(center));
+    }
+
+    @Test
+    public void linksFromThePageAndFileChooser() {
+        JYSDKUserCenterActivity center = open();
+        WebView view = center.getWebView();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, server.base + "sdk/user_center?tab=gift"));
+        assertEquals(server.base + "sdk/user_center?tab=gift", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/news"));
+        assertEquals(server.base + "sdk/user_center?tab=gift", shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://example.com/news", shadowOf(center).getNextStartedActivity().getDataString());
+
+        // a file chooser that comes back with nothing ends the page's file input
+        final Uri[][] chosen = {new Uri[0]};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[0]; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(chosen[0]);
     }
 
     private static JYSDKUserCenterActivity open() {

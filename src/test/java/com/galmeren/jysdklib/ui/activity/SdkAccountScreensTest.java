@@ -173,5 +173,10 @@ public class SdkAccountScreensTest extends SdkScreenTestBase {
         click(d, "btn_bind");
         waitUntil(() -> !d.isShowing());
         assertEquals(phone, acc.phone);
+
+        JYSdkBindDialog later = new JYSdkBindDialog(game);
+        later.show();
+        click(later, "close");
+        assertFalse(later.isShowing());
     }
 }

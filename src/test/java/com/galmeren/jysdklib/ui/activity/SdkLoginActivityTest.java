@@ -22,7 +22,9 @@ import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -89,7 +91,7 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
     }
 
     @Test
-    public void accountLoginWithoutBackendShowsTheFailure() {
+    public void loginsWithoutBackendShowTheFailure() {
         LocalDataStore.addLocalUser("tom12345", "right123");
         SdkLoginActivity a = openLogin();
         server.stop();
@@ -98,6 +100,13 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
             click(a, "btn_account_login");
             waitUntil(() -> "网络连接失败".equals(toast()));
             assertEquals(View.GONE, view(a, "rl_progress_login").getVisibility());
+
+            ShadowToast.reset();
+            click(a, "tv_phone_login");
+            type(a, "et_phone", "13700000002");
+            type(a, "et_code", "123456");
+            click(a, "btn_phone_login");
+            waitUntil(() -> "网络连接失败".equals(toast()));
         } finally {
             BackendServer.start();
         }
@@ -162,6 +171,14 @@ public class SdkLoginActivityTest extends SdkScreenTestBase {
         assertEquals(1, dir.list().length);
         pass(1);
         assertTrue(a.isFinishing());
+
+        // the gallery can't take the picture: the screen still closes, and says so
+        new File(dir.getParentFile(), AppInfo.getAppName() + ":other").createNewFile();
+        SdkScreenshotActivity blocked = Robolectric.buildActivity(SdkScreenshotActivity.class, s.getIntent()
+                .putExtra("result", "{\"code\":0,\"data\":{\"user_name\":\"other\"}}")).setup().get();
+        click(blocked, "btn_quick_login_success_ok");
+        assertTrue(blocked.isFinishing());
+        assertEquals("截图保存失败，请记下账号密码", toast());
     }
 
     @Test
