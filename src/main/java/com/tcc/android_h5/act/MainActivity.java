@@ -267,12 +267,11 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
 
     @Override
     protected void onDestroy() {
-
+        mHandler.removeCallbacks(mRunnable);
 
         // Teardown order: blank the page, stop loading, detach the view from its parent, then
         // destroy it. The field is nulled afterwards so later callbacks can see the WebView is
         // gone.
-        mHandler.removeCallbacks(mRunnable);
         if (x5_webview != null) {
             x5_webview.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             x5_webview.stopLoading();
