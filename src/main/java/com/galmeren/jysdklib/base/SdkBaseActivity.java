@@ -34,9 +34,8 @@ public abstract class SdkBaseActivity extends Activity implements View.OnClickLi
         processClick(v);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected void setOnClick(View view) {

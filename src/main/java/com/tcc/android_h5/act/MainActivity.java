@@ -83,10 +83,10 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(ResourcesUtil.getLayoutId(this, "activity_main"));
-        ll_loadding = (FrameLayout) findViewById(ResourcesUtil.getIdId(this, "tcc_loadding"));
-        numberProgressBar = (NumberProgressBar) findViewById(ResourcesUtil.getIdId(this, "number_progress_bar"));
+        ll_loadding = findViewById(ResourcesUtil.getIdId(this, "tcc_loadding"));
+        numberProgressBar = findViewById(ResourcesUtil.getIdId(this, "number_progress_bar"));
         mHandler = new Handler();
-        x5_webview = (X5WebView) findViewById(ResourcesUtil.getIdId(this, "x5_webview"));
+        x5_webview = findViewById(ResourcesUtil.getIdId(this, "x5_webview"));
         // The SDK init is started before initSettings; its callback loads the URL later and
         // asynchronously, so the WebView is set up by then.
         doSDKInit();

@@ -31,8 +31,8 @@ public class JYLoginDropdownAdapter extends ArrayAdapter<String> {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(itemLayoutId, parent, false);
         final String item = getItem(position);
-        TextView tv_name = (TextView) view.findViewById(ResourcesUtil.getIdId(getContext(), "tv_dropdown_account"));
-        ImageView iv_delete = (ImageView) view.findViewById(ResourcesUtil.getIdId(getContext(), "iv_dropdown_delete"));
+        TextView tv_name = view.findViewById(ResourcesUtil.getIdId(getContext(), "tv_dropdown_account"));
+        ImageView iv_delete = view.findViewById(ResourcesUtil.getIdId(getContext(), "iv_dropdown_delete"));
         tv_name.setText(item);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

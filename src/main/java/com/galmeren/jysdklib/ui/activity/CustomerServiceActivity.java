@@ -52,7 +52,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
         goback_id = ResourcesUtil.getIdId(this, "goback");
         btn_q_id = ResourcesUtil.getIdId(this, "btn_q");
 
-        ll_customer = (LinearLayout) $(ResourcesUtil.getIdId(this, "ll_customer"));
+        ll_customer = $(ResourcesUtil.getIdId(this, "ll_customer"));
         jy_customer_close_id = ResourcesUtil.getIdId(this, "jy_customer_close");
         jy_customer_close = $(jy_customer_close_id);
 

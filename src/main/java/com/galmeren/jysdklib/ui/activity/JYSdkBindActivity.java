@@ -103,15 +103,15 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
         tv_title = $(title_id);
         tv_tips = $(tv_tips_id_);
 
-        goback = (ImageView) $(goback_id);
-        close = (ImageView) $(close_id);
-        ll_edt_password = (LinearLayout) $(ll_edt_password_id);
-        edt_passWord = (EditText) $(edt_password_id);
-        edt_phone = (EditText) $(edt_phone_id);
-        edt_code = (EditText) $(edt_code_id);
-        btn_get_code = (TextView) $(btn_get_code_id);
-        btn_bind = (TextView) $(btn_bind_id);
-        btn_skip = (TextView) $(btn_skip_id);
+        goback = $(goback_id);
+        close = $(close_id);
+        ll_edt_password = $(ll_edt_password_id);
+        edt_passWord = $(edt_password_id);
+        edt_phone = $(edt_phone_id);
+        edt_code = $(edt_code_id);
+        btn_get_code = $(btn_get_code_id);
+        btn_bind = $(btn_bind_id);
+        btn_skip = $(btn_skip_id);
         rl_bind_close = $(rl_bind_close_id);
     }
 

@@ -77,20 +77,20 @@ public class PasswordBackActivity extends SdkBaseActivity implements Verificatio
         //验证码有用的背景
         code_orange_bg = ResourcesUtil.getDrawableId(this, "jy_login_or_stroke_btn_full_shape");
         code_gray_bg = ResourcesUtil.getDrawableId(this, "jy_code_gray_stroke_btn_full_shape");
-        goback = (TextView) $(goback_id);
-        edt_phone = (EditText) $(edt_phone_id);
-        edt_code = (EditText) $(edt_code_id);
-        edt_password = (EditText) $(edt_password_id);
-        iv_clear_code_back = (ImageView) $(iv_clear_code_back_id);
-        tv_password_back_bind = (TextView) $(tv_password_back_bind_id);
+        goback = $(goback_id);
+        edt_phone = $(edt_phone_id);
+        edt_code = $(edt_code_id);
+        edt_password = $(edt_password_id);
+        iv_clear_code_back = $(iv_clear_code_back_id);
+        tv_password_back_bind = $(tv_password_back_bind_id);
         //给tv_password_back_bind设置属性
         if(LoadConfig.JY_WORK_ORDER_URL.equals("")){
             tv_password_back_bind.setText("联系客服找回密码");
         }
 
-        btn_get_code = (TextView) $(btn_get_code_id);
-        btn_find_password = (TextView) $(btn_find_password_id);
-        tv_tips = (TextView) $(tv_tips_id);
+        btn_get_code = $(btn_get_code_id);
+        btn_find_password = $(btn_find_password_id);
+        tv_tips = $(tv_tips_id);
 
     }
 

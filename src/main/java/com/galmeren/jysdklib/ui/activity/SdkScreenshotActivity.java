@@ -45,9 +45,9 @@ public class SdkScreenshotActivity extends SdkBaseActivity {
         btn_quick_login_success_ok_id = ResourcesUtil.getIdId(this, "btn_quick_login_success_ok");
         tv_quick_login_success_body_id = ResourcesUtil.getIdId(this, "tv_quick_login_success_body");
 
-        tv_quick_login_success_title = (TextView) findViewById(tv_quick_login_success_title_id);
-        btn_quick_login_success_ok = (TextView) findViewById(btn_quick_login_success_ok_id);
-        tv_quick_login_success_body = (TextView) findViewById(tv_quick_login_success_body_id);
+        tv_quick_login_success_title = findViewById(tv_quick_login_success_title_id);
+        btn_quick_login_success_ok = findViewById(btn_quick_login_success_ok_id);
+        tv_quick_login_success_body = findViewById(tv_quick_login_success_body_id);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class IdCheckDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Context context = getContext();
         setContentView(ResourcesUtil.getLayoutId(context, "jy_id_check_dialog"));
-        et_real_name = (EditText) findViewById(ResourcesUtil.getIdId(context, "et_real_name"));
-        et_id_card = (EditText) findViewById(ResourcesUtil.getIdId(context, "et_id_card"));
-        tv_tips = (TextView) findViewById(ResourcesUtil.getIdId(context, "tv_id_check_tips"));
+        et_real_name = findViewById(ResourcesUtil.getIdId(context, "et_real_name"));
+        et_id_card = findViewById(ResourcesUtil.getIdId(context, "et_id_card"));
+        tv_tips = findViewById(ResourcesUtil.getIdId(context, "tv_id_check_tips"));
         findViewById(ResourcesUtil.getIdId(context, "btn_id_check_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -120,18 +120,18 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
         int tv_tips_id_ = ResourcesUtil.getIdId(mContext, "tv_tips");
         int title_id = ResourcesUtil.getIdId(mContext, "title");
 
-        tv_title = (TextView) findViewById(title_id);
-        tv_tips = (TextView) findViewById(tv_tips_id_);
-        goback = (ImageView) findViewById(goback_id);
-        close = (ImageView) findViewById(close_id);
-        ll_edt_password = (LinearLayout) findViewById(ll_edt_password_id);
-        edt_passWord = (EditText) findViewById(edt_password_id);
-        edt_phone = (EditText) findViewById(edt_phone_id);
-        edt_code = (EditText) findViewById(edt_code_id);
-        btn_get_code = (TextView) findViewById(btn_get_code_id);
-        btn_bind = (TextView) findViewById(btn_bind_id);
+        tv_title = findViewById(title_id);
+        tv_tips = findViewById(tv_tips_id_);
+        goback = findViewById(goback_id);
+        close = findViewById(close_id);
+        ll_edt_password = findViewById(ll_edt_password_id);
+        edt_passWord = findViewById(edt_password_id);
+        edt_phone = findViewById(edt_phone_id);
+        edt_code = findViewById(edt_code_id);
+        btn_get_code = findViewById(btn_get_code_id);
+        btn_bind = findViewById(btn_bind_id);
 
-        rl_bind_close = (RelativeLayout) findViewById(rl_bind_close_id);
+        rl_bind_close = findViewById(rl_bind_close_id);
     }
 
     private void initEven() {

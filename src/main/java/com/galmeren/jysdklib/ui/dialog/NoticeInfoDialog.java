@@ -26,7 +26,7 @@ public class NoticeInfoDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(getContext(), "jy_notice_dialog"));
-        tv_des = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_notice_des"));
+        tv_des = findViewById(ResourcesUtil.getIdId(getContext(), "tv_notice_des"));
         findViewById(ResourcesUtil.getIdId(getContext(), "btn_notice_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

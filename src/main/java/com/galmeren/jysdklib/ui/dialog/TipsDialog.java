@@ -69,7 +69,7 @@ public class TipsDialog extends Dialog {
         }
 
         private void button(final TipsDialog dialog, String id, String text, final DialogInterface.OnClickListener listener, final int which) {
-            TextView button = (TextView) dialog.findViewById(ResourcesUtil.getIdId(context, id));
+            TextView button = dialog.findViewById(ResourcesUtil.getIdId(context, id));
             if (TextUtils.isEmpty(text)) {
                 button.setVisibility(View.GONE);
                 return;
