@@ -70,10 +70,10 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
         try {
             // Build.VERSION.SDK is a string, so parseInt can throw; the empty catch only skips the
             // flag and lets startup go on.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                // Sets the window flag whose raw value is 0x01000000, and only on API level 11 or
-                // higher.
-                getWindow().setFlags(0x01000000, 0x01000000);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                // Turns on hardware acceleration, and only on API level 11 or higher.
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
@@ -164,9 +164,9 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
         new LogPresenterImp().sendLog(context, "active", StaPublic.getInstance().getTag(context), new JYGCallback<String>() {
             @Override
             public void callback(int code, String response) {
-                int code_ = HandleResponse.handleCode(response);
+                int responseCode = HandleResponse.handleCode(response);
                 String message = HandleResponse.handleMessage(response);
-                if (code_ != 0) {
+                if (responseCode != 0) {
                     ToastUtils.showCustomToast(MainActivity.this, message);
                 }
             }
@@ -175,8 +175,8 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
         new H5ConfigPresenterImp().config(context, LoadGameConfig.GAME_PROJECT_ID, new JYGCallback<String>() {
             @Override
             public void callback(int code, String response) {
-                int code_ = HandleResponse.handleCode(response);
-                if (code_ == 0) {
+                int responseCode = HandleResponse.handleCode(response);
+                if (responseCode == 0) {
                     HandleConfig.handle(response);
                     // IS_INIT is set only after HandleConfig has filled JYSDKConfig from the
                     // response.
@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements X5WebView.IGameWebCallback
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         new ExitGameDialog.Builder(this).setTitle("网络连接失败,请退出游戏重试").setNegativeButton("重试", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

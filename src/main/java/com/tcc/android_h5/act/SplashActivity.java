@@ -119,9 +119,9 @@ public class SplashActivity extends Activity {
         new LogPresenterImp().sendLog(context, "active", StaPublic.getInstance().getTag(context), new JYGCallback<String>() {
             @Override
             public void callback(int code, String response) {
-                int code_ = HandleResponse.handleCode(response);
+                int responseCode = HandleResponse.handleCode(response);
                 String message = HandleResponse.handleMessage(response);
-                if (code_ == 0) {
+                if (responseCode == 0) {
                     // A retry's log may succeed again; only the latest runnable ticks on.
                     mHandler.removeCallbacks(mRunnable);
                     mRunnable = new Runnable() {
@@ -150,8 +150,8 @@ public class SplashActivity extends Activity {
         new H5ConfigPresenterImp().config(context, LoadGameConfig.GAME_PROJECT_ID, new JYGCallback<String>() {
             @Override
             public void callback(int code, String response) {
-                int code_ = HandleResponse.handleCode(response);
-                if (code_ == 0) {
+                int responseCode = HandleResponse.handleCode(response);
+                if (responseCode == 0) {
                     HandleConfig.handle(response);
                     LogUtil.d("url " + JYSDKConfig.iOS_return_url);
                 } else if (!isFinishing()) {

@@ -42,6 +42,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -96,7 +97,7 @@ public class X5WebView extends WebView {
         getSettings().setDomStorageEnabled(true);
         getSettings().setDatabaseEnabled(true);
         // 使用默认缓存策略
-        getSettings().setCacheMode(-1);
+        getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         //设为wideviewport才能识别meta tag viewport
         getSettings().setUseWideViewPort(true);
         //设定自适应屏幕，
@@ -124,7 +125,7 @@ public class X5WebView extends WebView {
         addJavascriptInterface(new JSInterface(mContext, this), "H5SdkJSNative");
         setWebChromeClient();
         setWebViewClient();
-        setBackgroundColor(Color.parseColor("#00000000"));
+        setBackgroundColor(Color.TRANSPARENT);
         setBackgroundResource(ResourcesUtil.getDrawableId(context, "game_bg"));
     }
 
@@ -134,43 +135,43 @@ public class X5WebView extends WebView {
     private void setWebViewClient() {
         setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                LogUtil.d("shouldOverrideUrlLoading:" + s);
-                if (s.startsWith("weixin")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogUtil.d("shouldOverrideUrlLoading:" + url);
+                if (url.startsWith("weixin")) {
                     try {
-                        startMobiePay(s);
+                        startMobilePay(url);
                     } catch (Exception e) {
                         ToastUtils.showCustomToast(mContext, "未安装微信");
                     }
-                } else if (s.startsWith("alipays")) {
+                } else if (url.startsWith("alipays")) {
                     try {
-                        startMobiePay(s);
+                        startMobilePay(url);
                     } catch (Exception e) {
                         ToastUtils.showCustomToast(mContext, "未安装支付宝");
                     }
-                } else if (s.startsWith("tel:")) {
+                } else if (url.startsWith("tel:")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(s));
+                        intent.setData(Uri.parse(url));
                         mContext.startActivity(intent);
                     } catch (Exception e) {
 
                     }
 
-                } else if (s.endsWith(".apk")) {
-                    Uri download = Uri.parse(s);
+                } else if (url.endsWith(".apk")) {
+                    Uri download = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, download);
                     mContext.startActivity(intent);
                 } else {
-                    return super.shouldOverrideUrlLoading(view, s);
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(s));
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
             @Override
@@ -179,18 +180,18 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public void onPageFinished(final WebView webView, String s) {
+            public void onPageFinished(final WebView webView, String url) {
                 if (!getSettings().getLoadsImagesAutomatically()) {
                     getSettings().setLoadsImagesAutomatically(true);
                 }
                 if (mCallback != null) {
-                    mCallback.onPageFinished(webView, s, loadSuccess);
+                    mCallback.onPageFinished(webView, url, loadSuccess);
                 }
                 SharedPreferences userInfo = mContext.getSharedPreferences("tcc_userInfo",
                         Context.MODE_PRIVATE);
                 edit = userInfo.edit();
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(
                             "window.localStorage.getItem('userInfo');",
                             new ValueCallback<String>() {
@@ -213,7 +214,7 @@ public class X5WebView extends WebView {
                                 }
                             });
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(
                             "window.localStorage.getItem('accountList');",
                             new ValueCallback<String>() {
@@ -236,7 +237,7 @@ public class X5WebView extends WebView {
                                 }
                             });
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(
                             "window.localStorage.getItem('sns');",
                             new ValueCallback<String>() {
@@ -264,11 +265,11 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 loadSuccess = false;
                 if (mCallback != null) {
-                    mCallback.onReceivedError(webView, i, s, s1);
+                    mCallback.onReceivedError(webView, errorCode, description, failingUrl);
                 }
             }
 
@@ -307,7 +308,7 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mFilevalueCallback = filePathCallback;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -527,12 +528,12 @@ public class X5WebView extends WebView {
             LogUtil.d("getAccoutList-------------");
             SharedPreferences userInfo = mContext.getSharedPreferences("tcc_userInfo",
                     Context.MODE_PRIVATE);
-            String userInfo_ = userInfo.getString("userInfo", "{}");
-            if (userInfo_ == null || userInfo_.equals("{}")) {
-                userInfo_ = "{}";
+            String userInfoJson = userInfo.getString("userInfo", "{}");
+            if (userInfoJson == null || userInfoJson.equals("{}")) {
+                userInfoJson = "{}";
             } else {
-                byte[] decode = Base64.decode(userInfo_, Base64.DEFAULT);
-                userInfo_ = new String(decode);
+                byte[] decode = Base64.decode(userInfoJson, Base64.DEFAULT);
+                userInfoJson = new String(decode);
             }
             String accountList = userInfo.getString("accountList", "[]");
             if (accountList == null || accountList.equals("[]")) {
@@ -552,11 +553,11 @@ public class X5WebView extends WebView {
 
             try {
                 final JSONObject result = new JSONObject();
-                JSONObject userInfoO = new JSONObject(userInfo_);
-                JSONArray accountListO = new JSONArray(accountList);
+                JSONObject userInfoObject = new JSONObject(userInfoJson);
+                JSONArray accountListArray = new JSONArray(accountList);
                 JSONArray snsList = new JSONArray(sns);
-                result.put("userInfo", userInfoO);
-                result.put("accountList", accountListO);
+                result.put("userInfo", userInfoObject);
+                result.put("accountList", accountListArray);
                 result.put("sns", snsList);
                 LogUtil.d("====================getAccoutList ====4======" + result.toString());
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -600,25 +601,23 @@ public class X5WebView extends WebView {
         public void removeAccountList() {
             SharedPreferences userInfo = mContext.getSharedPreferences("tcc_userInfo",
                     Context.MODE_PRIVATE);
-            String s = Base64.encodeToString("{}".getBytes(), Base64.DEFAULT);
-            userInfo.edit().putString("userInfo", s).apply();
+            userInfo.edit().putString("userInfo", Base64.encodeToString("{}".getBytes(), Base64.DEFAULT)).apply();
         }
 
         /**
          * 授权红包-----------------------
          */
         @JavascriptInterface
-        public void onRedAuthorize(String param, String scope) {
-            RednvCashoutUtil.GetAuthTaskAsync(context, param, scope, new RednvCashoutUtil.DataRedCallBack() {
+        public void onRedAuthorize(String authInfo, String redParams) {
+            RednvCashoutUtil.GetAuthTaskAsync(context, authInfo, redParams, new RednvCashoutUtil.DataRedCallBack() {
                 @Override
-                public void redSuccess(int resulttStatus, final String param, final Map<String, String> result) throws Exception {
-                    boolean resu = true;
-                    AuthResultBean authResult = new AuthResultBean(result, resu);
+                public void redSuccess(int authStatus, final String redParams, final Map<String, String> result) throws Exception {
+                    AuthResultBean authResult = new AuthResultBean(result, true);
                     String resultStatus = authResult.getResultStatus();
                     // 判断resultStatus 为“9000”且result_code
                     // 为“200”则代表授权成功，具体状态码代表含义可参考授权接口文档
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
-                        SortedMap<String, Object> parameters = LocalDataStore.GetmapRedParam(param, authResult.getAlipayUserid());
+                        SortedMap<String, Object> parameters = LocalDataStore.GetmapRedParam(redParams, authResult.getAlipayUserid());
                         LogUtil.d("支付宝授权登录完毕----------------------------");
                         HttpRequestUtil.okPostJsonRequest(HttpUrlConstants.URL_SDK_REDENV_CASHOUT, parameters, new HttpRequestUtil.DataCallBack() {
                             @Override
@@ -628,13 +627,13 @@ public class X5WebView extends WebView {
                             }
 
                             @Override
-                            public void requestFailure(String Request, IOException e) {
-                                LogUtil.d("requestFailure=" + Request);
+                            public void requestFailure(String request, IOException e) {
+                                LogUtil.d("requestFailure=" + request);
                             }
 
                             @Override
-                            public void requestNoConnect(String requebody, String error) {
-                                LogUtil.d("requestNoConnect=" + requebody);
+                            public void requestNoConnect(String msg, String error) {
+                                LogUtil.d("requestNoConnect=" + msg);
                             }
 
                         });
@@ -660,7 +659,7 @@ public class X5WebView extends WebView {
                         mValueCallback = null;
                     } else if (mFilevalueCallback != null) {
                         if (data.getDataString() != null) {
-                            Uri results[] = {Uri.parse(data.getDataString())};
+                            Uri[] results = {Uri.parse(data.getDataString())};
                             mFilevalueCallback.onReceiveValue(results);
                             mFilevalueCallback = null;
                         }
@@ -681,13 +680,13 @@ public class X5WebView extends WebView {
     }
 
 
-    private void startMobiePay(String s) throws Exception {
+    private void startMobilePay(String url) throws Exception {
         if (mOnStartDialogInterface != null) {
             mOnStartDialogInterface.start();
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         mContext.startActivity(intent);
     }
 
@@ -697,9 +696,9 @@ public class X5WebView extends WebView {
 
         void onOriginalAndrSDKlogout();  //退出登录
 
-        void onReceivedError(WebView webView, int i, String s, String s1);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
-        void onPageFinished(WebView webView, String s, boolean loadSuccess);
+        void onPageFinished(WebView webView, String url, boolean loadSuccess);
     }
 
     public void setonStartDialog(OnStartDialogInterface onStartDialogInterface) {
