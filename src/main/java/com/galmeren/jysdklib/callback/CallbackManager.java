@@ -105,7 +105,7 @@ public class CallbackManager {
         String anti = CommonUtils.getMetaValue(GameSdkLogic.getInstance().getContext(), "IS_REAL_NAME_AUTH_FLAG");
 
         if (anti == null) {
-            if (JYSDKConfig.REAL_NAME_AUTH == 1 & JYSDKConfig.IS_REAL_NAME_AUTH == 0 ){
+            if (JYSDKConfig.REAL_NAME_AUTH == 1 && JYSDKConfig.IS_REAL_NAME_AUTH == 0 ){
                 IdCheckDialog idCheckDialog = new IdCheckDialog(GameSdkLogic.getInstance().getContext());
                 idCheckDialog.setUseData(loginBean.getData().getAccess_token());
                 idCheckDialog.setForce_anti(loginBean.getData().getForce_anti());

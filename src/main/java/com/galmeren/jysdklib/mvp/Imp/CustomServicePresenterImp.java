@@ -53,7 +53,7 @@ public class CustomServicePresenterImp {
                     customerServiceView.showQQ(qq);
                 }
                 if (TextUtils.isEmpty(wechat)) {
-                    customerServiceView.hideWecaht();
+                    customerServiceView.hideWechat();
                 } else {
                     customerServiceView.showWechat(wechat);
                 }

@@ -45,8 +45,8 @@ public class LoginPresenterImp implements LoginPresenter {
 
     @Override
     public void login(JYSdkLoginRequestData user, Context context) {
-        userName = user.getUserName().toString().trim();
-        passWord = user.getPassWord().toString().trim();
+        userName = user.getUserName().trim();
+        passWord = user.getPassWord().trim();
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)) {
             //请求网络框架
             loginMethod(context, HttpUrlConstants.URL_SDK_LOGIN, userName, passWord);

@@ -105,7 +105,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                             if (data.getDataString() != null) {
                                 dataUris = new Uri[]{Uri.parse(data.getDataString())};
                             } else {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     if (data.getClipData() != null) {
                                         final int numSelectedFiles = data.getClipData().getItemCount();
 
@@ -151,7 +151,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
 
 
     @SuppressLint("JavascriptInterface")
-    protected void initWebView(final JYSDKUserCenterActivity activity, final String Referer, final String httpUrl) {
+    protected void initWebView(final JYSDKUserCenterActivity activity, final String referer, final String httpUrl) {
         mWebView = this.userCenterView.getWebView();
         mWebView.setBackgroundColor(2);
         mWebView.requestFocus();
@@ -164,7 +164,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
         String cacheDirPath = activity.getFilesDir().getAbsolutePath() + "payCache";
         mWebView.getSettings().setDatabasePath(cacheDirPath);
         mWebView.getSettings().setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -175,7 +175,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                 LogUtil.d("shouldOverrideUrlLoading " + url);
                 if (url.startsWith("mqqwpa")) {
                     if (AppInfo.isQQClientAvailable(GameSdkLogic.getInstance().getContext())) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                         activity.finish();
                         return true;
@@ -184,7 +184,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                     }
                 } else if (url.startsWith("tel:")) {   //点击电话拨号
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                         activity.finish();
                         return true;
@@ -201,7 +201,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                     return true;
                 }
                 Map<String, String> extraHeaders = new HashMap<>();
-                extraHeaders.put("Referer", Referer);
+                extraHeaders.put("Referer", referer);
                 view.loadUrl(url, extraHeaders);
                 return true;
             }
@@ -225,13 +225,13 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                         @Override
                         public void onReceiveValue(Object value) {
                             //先判空
-                            if (!TextUtils.isEmpty((String) value.toString()) && !value.toString().equals("null")) {
+                            if (!TextUtils.isEmpty(value.toString()) && !value.toString().equals("null")) {
                                 SharedPreferences userInfo = mActivity.getSharedPreferences("tcc_userInfo", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = userInfo.edit();
-                                String mValues = (String) value;
-                                String aList = mValues.substring(1, ((String) value).length() - 1);
-                                aList = aList.replace("\\", "");
-                                String sns = Base64.encodeToString(aList.getBytes(), Base64.DEFAULT);
+                                String quotedSns = (String) value;
+                                String snsJson = quotedSns.substring(1, quotedSns.length() - 1);
+                                snsJson = snsJson.replace("\\", "");
+                                String sns = Base64.encodeToString(snsJson.getBytes(), Base64.DEFAULT);
                                 edit.putString("sns", sns);
                                 edit.apply();
                             }
@@ -313,7 +313,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
             boolean allowMultiple = false;
             boolean supported = true;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 allowMultiple = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                 openFileInput(null, filePathCallback, allowMultiple);
             } else {
@@ -326,7 +326,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             AlertDialog.Builder b = new AlertDialog.Builder(mActivity);
             b.setMessage(message);
-            b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+            b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -371,11 +371,11 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
          * 红包提现的支付宝授权
          */
         @JavascriptInterface
-        public void onRedAuthorize(String aliPayuthInfo, String redparams_result) {
-            RednvCashoutUtil.GetAuthTaskAsync(context, aliPayuthInfo, redparams_result, new RednvCashoutUtil.DataRedCallBack() {
+        public void onRedAuthorize(String alipayAuthInfo, String redparams_result) {
+            RednvCashoutUtil.GetAuthTaskAsync(context, alipayAuthInfo, redparams_result, new RednvCashoutUtil.DataRedCallBack() {
 
                 @Override
-                public void redSuccess(int reustcode, String redpamas, Map<String, String> result) throws Exception {
+                public void redSuccess(int resultStatus, String redParams, Map<String, String> result) throws Exception {
                     AuthResultBean authResult = new AuthResultBean(result, true);
                     // 判断resultStatus 为“9000”且result_code
                     // 为“200”则代表授权成功
@@ -383,11 +383,10 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                         /**
                          * 1. 成功，提交本地服务器
                          */
-                        SortedMap<String, Object> sdkInfo = LocalDataStore.GetmapRedParam(redpamas, authResult.getAlipayUserid());
+                        SortedMap<String, Object> sdkInfo = LocalDataStore.GetmapRedParam(redParams, authResult.getAlipayUserid());
                         // 提交本地服务器，走本地服务器交互
                         LogUtil.d("支付宝授权登录完毕----------------------------");
-                        String REAUTHOR_URL = HttpUrlConstants.URL_SDK_REDENV_CASHOUT;
-                        HttpRequestUtil.okPostJsonRequest(REAUTHOR_URL, sdkInfo, new HttpRequestUtil.DataCallBack() {
+                        HttpRequestUtil.okPostJsonRequest(HttpUrlConstants.URL_SDK_REDENV_CASHOUT, sdkInfo, new HttpRequestUtil.DataCallBack() {
 
                             @Override
                             public void requestSuccess(String result) throws Exception {
@@ -401,8 +400,8 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
                             }
 
                             @Override
-                            public void requestNoConnect(String codemsg, String data) {
-                                LogUtil.d("requestSuccess=" + codemsg);
+                            public void requestNoConnect(String msg, String data) {
+                                LogUtil.d("requestSuccess=" + msg);
                             }
 
                         });
@@ -445,8 +444,7 @@ public class UserCenterPresenterImp implements UserCenterPresenter {
             params.put("access_token", JYSDKConfig.Token != null ? JYSDKConfig.Token : "");
             UserData userData = LocalDataStore.getLastLoginUser();
             if (userData != null) {
-                SortedMap<String, String> other = new TreeMap<String, String>();
-                other = (SortedMap<String, String>) sdkInfo.get("other");
+                SortedMap<String, String> other = (SortedMap<String, String>) sdkInfo.get("other");
                 other.put("user_id", userData.getUser_id());
                 sdkInfo.put("other", other);
             }

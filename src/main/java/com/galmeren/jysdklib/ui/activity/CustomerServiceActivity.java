@@ -207,7 +207,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
     // 隐藏相应信息
     @Override
-    public void hideWecaht() {
+    public void hideWechat() {
         ll_wechat.setVisibility(View.GONE);
 
     }

@@ -15,7 +15,7 @@ import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.ResourcesUtil;
 import com.galmeren.jypublictoolslib.utils.ToastUtil;
 import com.galmeren.jysdklib.base.SdkBaseActivity;
-import com.galmeren.jysdklib.mvp.Imp.PasswordBackPresenterlmp;
+import com.galmeren.jysdklib.mvp.Imp.PasswordBackPresenterImp;
 import com.galmeren.jysdklib.mvp.Imp.VerificationCodePresenterImp;
 import com.galmeren.jysdklib.mvp.view.PasswordBackView;
 import com.galmeren.jysdklib.mvp.view.VerificationCodeView;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class PasswordBackActivity extends SdkBaseActivity implements VerificationCodeView, PasswordBackView {
     private VerificationCodePresenterImp verificationCodePresenterImp;
-    private PasswordBackPresenterlmp passwordBackPresenterlmp;
+    private PasswordBackPresenterImp passwordBackPresenterImp;
     private final int PASSWORD_MAX_LENGTH = 21;
     private final int PASSWORD_MIN_LENGTH = 5;
     private final int CODE_LENGTH = 6;
@@ -108,8 +108,8 @@ public class PasswordBackActivity extends SdkBaseActivity implements Verificatio
         verificationCodePresenterImp = new VerificationCodePresenterImp();
         verificationCodePresenterImp.attachView(this);
 
-        passwordBackPresenterlmp = new PasswordBackPresenterlmp();
-        passwordBackPresenterlmp.attachView(this);
+        passwordBackPresenterImp = new PasswordBackPresenterImp();
+        passwordBackPresenterImp.attachView(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PasswordBackActivity extends SdkBaseActivity implements Verificatio
                 return;
             }
 
-            passwordBackPresenterlmp.passwordBack(phone, mPassWord, code, this);
+            passwordBackPresenterImp.passwordBack(phone, mPassWord, code, this);
         } else if (viewId == goback_id) {
             startActivity(new Intent(this, SdkLoginActivity.class));
             finish();

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 /**
  * 通过手机验证码重设密码
  */
-public class PasswordBackPresenterlmp {
+public class PasswordBackPresenterImp {
     private PasswordBackView passwordBackView;
 
     public void attachView(PasswordBackView passwordBackView) {
