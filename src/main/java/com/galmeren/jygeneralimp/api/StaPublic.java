@@ -503,7 +503,7 @@ public class StaPublic implements IStatistics {
     public void CpsPayEvent(JYRoleParam roleParam, JYPayParam payParam,String transactionId, String paymentType, String currencyType,
                 float currencyAmount, float virtualCoinAmount, String iapName, int iapAmount){
 
-        String role_url = LoadConfig.kyUrl + "payNotify";
+        String payNotifyUrl = LoadConfig.kyUrl + "payNotify";
         HashMap<String, String> kyParam =CommonParam();
         // Uses the id saved by the last register or login call; if neither ran yet, the empty
         // string is sent. Unlike the other Cps calls, platform and package_name are not added
@@ -524,7 +524,7 @@ public class StaPublic implements IStatistics {
         String sign = createSign("UTF-8",kyParam);
         kyParam.put("sign",sign);
 
-        HttpRequestUtil.okPostFormRequest(role_url, kyParam, new HttpRequestUtil.DataCallBack() {
+        HttpRequestUtil.okPostFormRequest(payNotifyUrl, kyParam, new HttpRequestUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 Log.i("PayEvent", "requestSuccess: "+result);
@@ -619,13 +619,10 @@ public class StaPublic implements IStatistics {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String key = (String) entry.getKey();
-            Object v = entry.getValue();
-            String s = v.toString();
-                sb.append(s);
+            sb.append(entry.getValue().toString());
 
         }
         sb.append(LoadConfig.kySecret);
-        String sign = MD5Util.getMd5(sb.toString(), characterEncoding).toLowerCase();
-        return sign;
+        return MD5Util.getMd5(sb.toString(), characterEncoding).toLowerCase();
     }
 }

@@ -115,19 +115,19 @@ public class CommonUtils {
      * via toString().
      */
     public static String getMetaValue(Context context, String metaKey) {
-        String vaule = null;
+        String value = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
                 if (appInfo.metaData.get(metaKey) != null) {
-                    vaule = appInfo.metaData.get(metaKey).toString();
+                    value = appInfo.metaData.get(metaKey).toString();
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return vaule;
+        return value;
     }
 
 }

@@ -21,7 +21,7 @@ import com.galmeren.jysdklib.ui.dialog.TipsDialog;
 
 public class AntiAddictionBroadcast extends BroadcastReceiver {
 
-    private static volatile com.galmeren.jysdklib.broadcast.AntiAddictionBroadcast antiAddictionBroadcast;
+    private static volatile AntiAddictionBroadcast antiAddictionBroadcast;
 
     private int real_name_auth;//0未提交身份,1未成年,2成年
     private int is_timeout;//1超时,0未超时
@@ -39,11 +39,11 @@ public class AntiAddictionBroadcast extends BroadcastReceiver {
     /**
      * Lazy singleton; note the lock is taken on JYGLogicImp.class, not on this class.
      */
-    public static com.galmeren.jysdklib.broadcast.AntiAddictionBroadcast getInstance() {
+    public static AntiAddictionBroadcast getInstance() {
         if (antiAddictionBroadcast == null) {
             synchronized (JYGLogicImp.class) {
                 if (antiAddictionBroadcast == null) {
-                    antiAddictionBroadcast = new com.galmeren.jysdklib.broadcast.AntiAddictionBroadcast();
+                    antiAddictionBroadcast = new AntiAddictionBroadcast();
                 }
             }
         }
@@ -65,7 +65,7 @@ public class AntiAddictionBroadcast extends BroadcastReceiver {
         msg = intent.getStringExtra("msg");
         is_login_type = intent.getBooleanExtra("is_login_type", false);
         //身份认证字段判断
-        if ((!(real_name_auth == -1 | is_timeout == -1)) && (CommonUtils.getMetaValue(mContext, "IS_REAL_NAME_AUTH_FLAG") == null)) {
+        if (real_name_auth != -1 && is_timeout != -1 && (CommonUtils.getMetaValue(mContext, "IS_REAL_NAME_AUTH_FLAG") == null)) {
             if (is_timeout == 1)  //超时
             {
                 if (real_name_auth == 0) {

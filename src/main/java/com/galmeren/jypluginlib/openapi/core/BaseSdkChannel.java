@@ -194,7 +194,7 @@ public abstract class BaseSdkChannel implements IPluginLogic {
         });
     }
 
-    protected abstract void payParam(Context context, final JYPayParam payParam, String orderParam_stringNowUid, final JYGCallback callback);
+    protected abstract void payParam(Context context, final JYPayParam payParam, String orderData, final JYGCallback callback);
 
     @Override
     public void getGameUrl(Context context, JYGCallback callback) {
@@ -261,10 +261,10 @@ public abstract class BaseSdkChannel implements IPluginLogic {
                         JYSDKConfig.IS_LOGIN = true;
                         JSONObject data = jsonObject.getJSONObject("data");
                         JYSDKConfig.Token = data.getString("access_token");
-                        String getOauth_token = data.getString("oauth_token");
+                        String oauthToken = data.getString("oauth_token");
                         String user_id = data.getString("user_id");
                         String user_name = data.getString("user_name");
-                        loginBundle.putString("oauth_token", getOauth_token);
+                        loginBundle.putString("oauth_token", oauthToken);
                         loginBundle.putString("access_token", JYSDKConfig.Token);
                         loginBundle.putString("uid", user_id);
                         JYSdkLoginBean loginBean = GsonUtils.GsonToBean(result, JYSdkLoginBean.class);

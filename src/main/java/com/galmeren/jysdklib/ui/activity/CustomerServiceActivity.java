@@ -33,7 +33,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
     private TextView goback;
     private CustomServicePresenterImp customServicePresenterImp;
     private int type;
-    private ProgressDialog show;
+    private ProgressDialog progressDialog;
 
     @Override
     public int getLayoutId() {
@@ -69,7 +69,7 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
         // The progress dialog is shown before any data is requested; it is cancelled only in
         // showAppInfo or customerServiceFailed, so one of those callbacks must arrive to dismiss
         // it.
-        show = ProgressDialog.show(this, "");
+        progressDialog = ProgressDialog.show(this, "");
     }
 
     @Override
@@ -238,8 +238,8 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
     @Override
     public void customerServiceFailed(String msg, String data) {
-        if(show!=null){
-            show.cancel();
+        if(progressDialog!=null){
+            progressDialog.cancel();
         }
         // On failure the whole contact block and the online button are hidden, leaving only the
         // toast message.
@@ -251,8 +251,8 @@ public class CustomerServiceActivity extends SdkBaseActivity implements Customer
 
     @Override
     public void showAppInfo(String msg, String data) {
-        if(show!=null){
-            show.cancel();
+        if(progressDialog!=null){
+            progressDialog.cancel();
         }
         ll_customer.setVisibility(View.VISIBLE);
     }

@@ -73,8 +73,7 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
 
     @Override
     public int getLayoutId() {
-        int jy_bind_id = ResourcesUtil.getLayoutId(this, "jy_bind");
-        return jy_bind_id;
+        return ResourcesUtil.getLayoutId(this, "jy_bind");
     }
 
     @Override
@@ -97,11 +96,11 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
         code_orange_bg = ResourcesUtil.getDrawableId(this, "jy_login_or_stroke_btn_full_shape");
         code_gray_bg = ResourcesUtil.getDrawableId(this, "jy_code_gray_stroke_btn_full_shape");
 
-        int tv_tips_id_ = ResourcesUtil.getIdId(this, "tv_tips");
+        int tv_tips_id = ResourcesUtil.getIdId(this, "tv_tips");
         int title_id = ResourcesUtil.getIdId(this, "title");
 
         tv_title = $(title_id);
-        tv_tips = $(tv_tips_id_);
+        tv_tips = $(tv_tips_id);
 
         goback = $(goback_id);
         close = $(close_id);
@@ -257,8 +256,8 @@ public class JYSdkBindActivity extends SdkBaseActivity implements BindView, Veri
         mCode = edt_code.getText().toString().trim();
         // The phone must be exactly 11 characters and the code exactly 6 after trimming; no other
         // format check is made here.
-        phoneTag = (mPhone.length() == 11) ? true : false;
-        codeTag = (mCode.length() == 6) ? true : false;
+        phoneTag = mPhone.length() == 11;
+        codeTag = mCode.length() == 6;
         // The empty message appears only when both fields are empty; if just one is empty, the
         // format message is shown instead.
         if (TextUtils.isEmpty(mPhone) && TextUtils.isEmpty(mCode)) {

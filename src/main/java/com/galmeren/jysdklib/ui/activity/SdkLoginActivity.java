@@ -245,7 +245,6 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
         btn_phone_login = $(btn_phone_login_id);
         tv_register_account = $(tv_register_account_id);
         tv_register_pwd = $(tv_register_pwd_id);
-        tv_register_account = $(tv_register_account_id);
         btn_regist = $(btn_regist_id);
         ck_user_agreement = $(cb_user_agreement_id);
         tv_agreement = $(tv_agreement_id);
@@ -337,7 +336,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
         }
 
 
-        JYLoginDropdownAdapter repeateModeAdapter = new JYLoginDropdownAdapter(this, ResourcesUtil.getLayoutId(this, "jy_login_dropdown_item"), usernameList, new DropdownAdapterCallback() {
+        JYLoginDropdownAdapter dropdownAdapter = new JYLoginDropdownAdapter(this, ResourcesUtil.getLayoutId(this, "jy_login_dropdown_item"), usernameList, new DropdownAdapterCallback() {
             @Override
             public void clickItem(String item) {
                 actv_account.setText(item);
@@ -357,7 +356,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
                 }
             }
         });
-        actv_account.setAdapter(repeateModeAdapter);
+        actv_account.setAdapter(dropdownAdapter);
 
         loginPresenterImp = new LoginPresenterImp();
         loginPresenterImp.attachView(this);
@@ -390,7 +389,7 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
         } else if (id == iv_more_id) {
             actv_account.showDropDown();
         } else if (id == iv_pwd_eye_id) {
-            pwd_show = pwd_show ? false : true;
+            pwd_show = !pwd_show;
             pwdShow();
         } else if (id == tv_agreement_id) {
 
@@ -612,9 +611,9 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
         String register_pwdStr = tv_register_pwd.getText().toString().trim();
 
         //帐号长度需大于 ACCOUNT_MIN_LENGTH 且小于 ACCOUNT_MAX_LENGTH
-        boolean accountTag = register_account_str.length() > ACCOUNT_MIN_LENGTH && register_account_str.length() < ACCOUNT_MAX_LENGTH ? true : false;
+        boolean accountTag = register_account_str.length() > ACCOUNT_MIN_LENGTH && register_account_str.length() < ACCOUNT_MAX_LENGTH;
         //密码长度需大于 PASSWORD_MIN_LENGTH 且小于 PASSWORD_MAX_LENGTH
-        boolean passwordTag = register_pwdStr.length() > PASSWORD_MIN_LENGTH && register_pwdStr.length() < PASSWORD_MAX_LENGTH ? true : false;
+        boolean passwordTag = register_pwdStr.length() > PASSWORD_MIN_LENGTH && register_pwdStr.length() < PASSWORD_MAX_LENGTH;
         if (TextUtils.isEmpty(register_account_str) && TextUtils.isEmpty(register_pwdStr)) {
             rl_progress_login.setVisibility(View.GONE);
             showToast(LENGTH_EMPTY);
@@ -644,9 +643,9 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
         LocalDataStore.addDeviceInfo("cb_sms_Unsubscribe", String.valueOf(cb_sms_Unsubscribe.isChecked()));
 
         //帐号长度需大于 ACCOUNT_MIN_LENGTH 且小于 ACCOUNT_MAX_LENGTH
-        boolean accountTag = accountStr.length() > ACCOUNT_MIN_LENGTH && accountStr.length() < ACCOUNT_MAX_LENGTH ? true : false;
+        boolean accountTag = accountStr.length() > ACCOUNT_MIN_LENGTH && accountStr.length() < ACCOUNT_MAX_LENGTH;
         //密码长度需大于 PASSWORD_MIN_LENGTH 且小于 PASSWORD_MAX_LENGTH
-        boolean passwordTag = pwdStr.length() > PASSWORD_MIN_LENGTH && pwdStr.length() < PASSWORD_MAX_LENGTH ? true : false;
+        boolean passwordTag = pwdStr.length() > PASSWORD_MIN_LENGTH && pwdStr.length() < PASSWORD_MAX_LENGTH;
         if (TextUtils.isEmpty(accountStr) && TextUtils.isEmpty(pwdStr)) {
             rl_progress_login.setVisibility(View.GONE);
             showToast(LENGTH_EMPTY);
@@ -668,8 +667,8 @@ public class SdkLoginActivity extends SdkBaseActivity implements MVPLoginView, M
         String mPhone = et_phone.getText().toString().trim();
         String mCode = et_code.getText().toString().trim();
 
-        boolean phoneTag = mPhone.length() == 11 ? true : false;
-        boolean codeTag = mCode.length() == 6 ? true : false;
+        boolean phoneTag = mPhone.length() == 11;
+        boolean codeTag = mCode.length() == 6;
         if (TextUtils.isEmpty(mPhone) && TextUtils.isEmpty(mCode)) {
             showToast(LENGTH_EMPTY_PHONE);
             rl_progress_login.setVisibility(View.GONE);

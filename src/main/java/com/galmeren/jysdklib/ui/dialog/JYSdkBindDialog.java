@@ -78,10 +78,9 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
         super.onCreate(savedInstanceState);
         // The layout and every view id are looked up by name at runtime rather than through R
         // constants. Renaming a resource therefore breaks the lookup without any compile error.
-        int jy_bind = ResourcesUtil.getLayoutId(getContext(), "jy_bind");
-        setContentView(jy_bind);
+        setContentView(ResourcesUtil.getLayoutId(getContext(), "jy_bind"));
         initView();
-        initEven();
+        initEvent();
         initData();
 
     }
@@ -117,11 +116,11 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
         code_gray_bg = ResourcesUtil.getDrawableId(mContext, "jy_code_gray_stroke_btn_full_shape");
 
 
-        int tv_tips_id_ = ResourcesUtil.getIdId(mContext, "tv_tips");
+        int tv_tips_id = ResourcesUtil.getIdId(mContext, "tv_tips");
         int title_id = ResourcesUtil.getIdId(mContext, "title");
 
         tv_title = findViewById(title_id);
-        tv_tips = findViewById(tv_tips_id_);
+        tv_tips = findViewById(tv_tips_id);
         goback = findViewById(goback_id);
         close = findViewById(close_id);
         ll_edt_password = findViewById(ll_edt_password_id);
@@ -134,7 +133,7 @@ public class JYSdkBindDialog extends Dialog implements BindView, VerificationCod
         rl_bind_close = findViewById(rl_bind_close_id);
     }
 
-    private void initEven() {
+    private void initEvent() {
         goback.setOnClickListener(this);
         close.setOnClickListener(this);
         btn_bind.setOnClickListener(this);
