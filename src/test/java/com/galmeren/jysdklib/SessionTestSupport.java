@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Shared steps of the SDK-session tests (issue 4): a game activity, signing in, finding what the user sees. */
+/** Shared steps of the SDK-session tests: a game activity, signing in, finding what the user sees. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SessionTestSupport {
     protected Activity game;

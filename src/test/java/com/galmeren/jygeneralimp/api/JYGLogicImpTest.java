@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Issue 4 jobs 1, 2, 3 and 5: the facade, the post-login steps, token login, anti-addiction. */
+/** The facade, the post-login steps, token login, anti-addiction. */
 public class JYGLogicImpTest extends SessionTestSupport {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Jobs 1-3 of issue 2: start-up, the statistics fan-out and the CPS reports. */
+/** Start-up, the statistics fan-out and the CPS reports. */
 @RunWith(RobolectricTestRunner.class)
 public class StaPublicTest {
     private Application app;

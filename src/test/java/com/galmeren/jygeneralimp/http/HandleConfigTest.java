@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** Job 4 of issue 2: the H5 config from the backend fills JYSDKConfig and LoadConfig. */
+/** The H5 config from the backend fills JYSDKConfig and LoadConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleConfigTest {
     private BackendServer server;

@@ -62,7 +62,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Issue 5: the app shell from its launcher, the game screen and the page's bridge, against the backend replacement. */
+/** The app shell from its launcher, the game screen and the page's bridge, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
     private final BackendServer server = BackendServer.start();

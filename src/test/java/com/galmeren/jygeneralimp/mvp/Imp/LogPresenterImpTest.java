@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** Job 5 of issue 2: the "active" log. */
+/** The "active" log. */
 @RunWith(RobolectricTestRunner.class)
 public class LogPresenterImpTest {
     private BackendServer server;

@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 
 import backend.BackendServer;
 
-/** Issue 4 job 7: a channel plug-in's login and pay orders. */
+/** A channel plug-in's login and pay orders. */
 public class BaseSdkChannelTest extends SessionTestSupport {
     /** A channel plug-in as README shows one. */
     static class DemoChannel extends BaseSdkChannel {

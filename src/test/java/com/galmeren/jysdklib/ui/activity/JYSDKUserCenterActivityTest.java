@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 4 job 6: the user centre opened from the floating view, and its page bridge. */
+/** The user centre opened from the floating view, and its page bridge. */
 public class JYSDKUserCenterActivityTest extends SessionTestSupport {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Issue 4 job 4: the real-name check after login. */
+/** The real-name check after login. */
 public class IdCheckDialogTest extends SessionTestSupport {
 
     @Test
